@@ -1,0 +1,6 @@
+package com.base.net;
+
+public final class R {
+  private R() {
+  }
+}

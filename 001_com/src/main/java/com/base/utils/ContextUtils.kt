@@ -1,0 +1,64 @@
+package com.base.utils
+
+import android.app.Activity
+import android.app.Application
+import android.content.res.Configuration
+import android.util.DisplayMetrics
+
+import java.lang.ref.WeakReference
+import java.util.Locale
+
+internal object ContextUtils {
+    private var appRef: Application? = null
+
+    /**
+     * Throws until setApplication has been called.
+     */
+    val application: Application
+        get() {
+            return if (appRef != null) appRef!!
+            else
+                throw RuntimeException("plz call setApplication first")
+        }
+
+    /**
+     * Held weakly, so it never keeps a finished Activity alive.
+     */
+    var activity: WeakReference<Activity> = WeakReference(null)
+
+    fun setApplication(application: Application) {
+        this.appRef = application;
+        application.resources.configuration.also {
+            it.locale = getLocal()
+            application.resources.updateConfiguration(it, application.resources.displayMetrics)
+        }
+    }
+
+    fun getLocal(): Locale {
+        // Unknown or missing codes fall back to simplified Chinese.
+        return when (StorageUtils.getLanguage()) {
+            "en" -> Locale.ENGLISH
+            "jp" -> Locale.JAPAN
+            "kr" -> Locale.KOREA
+            "tk" -> Locale("r", "rTR")
+            "hk" -> Locale.TRADITIONAL_CHINESE
+            "id" -> Locale("in", "rID")
+            "de" -> Locale.GERMAN
+            "fr" -> Locale.FRENCH
+            "it" -> Locale.ITALIAN
+            "es" -> Locale("es", "rES")
+            "pt" -> Locale("pt", "rPT")
+            else -> Locale.SIMPLIFIED_CHINESE
+        }
+    }
+
+    fun changeLanguage(language: String) {
+        // Saving must happen first because getLocal reads the stored language. Without
+        // setApplication, only the save takes effect.
+        StorageUtils.saveLanguage(language)
+        val configuration: Configuration? = appRef?.resources?.configuration
+        val metrics: DisplayMetrics? = appRef?.resources?.displayMetrics
+        configuration?.locale = getLocal()
+        appRef?.resources?.updateConfiguration(configuration, metrics)
+    }
+}
