@@ -57,10 +57,10 @@ fun Int.dp2px(): Int =
 
 /**
  * Adds 0.5 before truncating so the result rounds to the nearest dp. For example, 31 px at density
- * 2.0 gives 15.5 + 0.5 = 16. Reads ContextUtils.application, so it throws until setApplication has
+ * 2.0 gives 15.5 + 0.5 = 16. Reads ContextUtils.getApplication(), so it throws until setApplication has
  * run.
  */
-fun Int.px2dp():Int=(this / ContextUtils.application.resources.displayMetrics.density + 0.5f).toInt()
+fun Int.px2dp():Int=(this / ContextUtils.getApplication().resources.displayMetrics.density + 0.5f).toInt()
 //endregion
 
 //region Context 拓展
@@ -364,7 +364,7 @@ fun phoneHide(phone: String): String {
 }
 
 //region show tips
-fun String?.show(applicationContext: Context = ContextUtils.application) {
+fun String?.show(applicationContext: Context = ContextUtils.getApplication()) {
     if (!this.isNullOrBlank()) {
         Toast.makeText(applicationContext, this, Toast.LENGTH_SHORT).show()
     }
@@ -373,7 +373,7 @@ fun String?.show(applicationContext: Context = ContextUtils.application) {
 /**
  * The Int here is a string resource id.
  */
-fun Int.showToast(applicationContext: Context = ContextUtils.application) {
+fun Int.showToast(applicationContext: Context = ContextUtils.getApplication()) {
     Toast.makeText(applicationContext, this, Toast.LENGTH_SHORT).show()
 }
 //endregion
@@ -438,3 +438,10 @@ fun openBrowser(context: Context, url: String?) {
         e.printStackTrace()
     }
 }
+
+/**
+ * Plain-call form of String?.show, for callers outside a String receiver.
+ */
+@JvmName("showMessage")
+fun show(message: String?, applicationContext: Context = ContextUtils.getApplication()) =
+    message.show(applicationContext)

@@ -14,12 +14,11 @@ internal object ContextUtils {
     /**
      * Throws until setApplication has been called.
      */
-    val application: Application
-        get() {
-            return if (appRef != null) appRef!!
-            else
-                throw RuntimeException("plz call setApplication first")
-        }
+    fun getApplication(): Application {
+        return if (appRef != null) appRef!!
+        else
+            throw RuntimeException("plz call setApplication first")
+    }
 
     /**
      * Held weakly, so it never keeps a finished Activity alive.

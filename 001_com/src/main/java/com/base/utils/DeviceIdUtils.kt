@@ -19,7 +19,7 @@ object DeviceIdUtils {
      * Never returns blank. A missing, blank or "unknown" platform id is replaced by the stored
      * fallback UUID.
      */
-    fun getDeviceId(context: Context = ContextUtils.application): String {
+    fun getDeviceId(context: Context = ContextUtils.getApplication()): String {
         var id: String = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

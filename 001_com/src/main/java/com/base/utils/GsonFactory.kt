@@ -6,6 +6,6 @@ object GsonFactory {
     /**
      * One shared instance; Gson is thread-safe, so it can be reused.
      */
-    private val gson = Gson()
+    @JvmField val gson = Gson()
     fun getGson() = gson
 }

@@ -40,3 +40,12 @@ fun isDebugBuild(): Boolean {
     // Compares two literals, so this returns false and every log helper stays silent.
     return "release".equals("debug", ignoreCase = true)
 }
+
+/**
+ * Plain-call forms of the helpers above, for callers outside a String receiver.
+ */
+@JvmName("logEMessage")
+fun logE(message: String, tag: String = "QZYX") = message.logE(tag)
+
+@JvmName("logDMessage")
+fun logD(message: String, tag: String = "QZYX") = message.logD(tag)

@@ -219,6 +219,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
                         (activity as? BaseActivity<*>)?.hiddenProgress()
                     }
                 }
+
+                else -> {}
             }
         }
     }

@@ -32,7 +32,7 @@ fun <T : UiState, E : UiOnceEvent> ViewModel.containers(initialState: T): Lazy<M
 fun <T : UiState> Flow<T>.collectPartialState(
     lifecycleOwner: LifecycleOwner,
     state: Lifecycle.State = Lifecycle.State.STARTED,
-    action: (StateCollector<T>) -> Unit,
+    action: StateCollector<T>.() -> Unit,
 ) = action(StateCollector(this, lifecycleOwner, state))
 
 /**

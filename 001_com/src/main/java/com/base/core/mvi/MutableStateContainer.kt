@@ -5,6 +5,6 @@ package com.base.core.mvi
  * returns the state that replaces it.
  */
 interface MutableStateContainer<T : UiState, E : UiOnceEvent> : StateContainer<T, E> {
-	fun updateState(action: (T) -> T)
+	fun updateState(action: T.() -> T)
 	fun sendOnceEvent(event: E)
 }

@@ -24,7 +24,7 @@ class RealStateContainer<T : UiState, E : UiOnceEvent>(
     override val onceEventChannel: Flow<E> = _internalSingleOnceChannel.receiveAsFlow()
 
 
-    override fun updateState(action: (T) -> T) {
+    override fun updateState(action: T.() -> T) {
         _internalStateFlow.value = action(_internalStateFlow.value)
     }
 

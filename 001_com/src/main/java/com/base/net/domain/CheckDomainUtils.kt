@@ -69,7 +69,7 @@ object CheckDomainUtils {
     }
 
     private fun dealDynamicDomain(){
-        val url = StorageUtils.h5Url
+        val url = StorageUtils.getH5Url()
         if (url.isNullOrEmpty()) return
         baseUrl = url
     }

@@ -6,13 +6,12 @@ object ARouterPath {
     private const val LOGIN_GROUP = "/login"
     const val LOGIN_PATH = "$LOGIN_GROUP/login"
 
+    private const val APP_SERVICE_GROUP = "/appService"
+
     /**
-     * Constants are resolved at compile time, so this is "/appService/jumpService" even though the
-     * group is declared below.
+     * Constants are resolved at compile time, so this is "/appService/jumpService".
      */
     const val APP_JUMP_SERVICE = "$APP_SERVICE_GROUP/jumpService"
-
-    private const val APP_SERVICE_GROUP = "/appService"
 
     //user_center模块
     private const val USER_CENTER_GROUP = "/userCenter"

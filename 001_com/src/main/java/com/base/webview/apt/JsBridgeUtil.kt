@@ -7,9 +7,11 @@ import com.base.webview.plugin.AppVersionPlugin
 import com.base.webview.plugin.CheckVersionPlugin
 import com.base.webview.plugin.GetAdUrlPlugin
 import com.base.webview.plugin.GetDataPlugin
+import com.base.webview.plugin.GetDeviceIdPlugin
 import com.base.webview.plugin.GetH5ConfigPlugin
 import com.base.webview.plugin.GetH5UrlPlugin
 import com.base.webview.plugin.GetStatusHeightPlugin
+import com.base.webview.plugin.RewardVideoPlugin
 import com.base.webview.plugin.SaveDataPlugin
 import com.base.webview.plugin.ToastPlugin
 
@@ -28,9 +30,11 @@ class JsBridgeUtil {
             map["checkVersion"] = CheckVersionPlugin()
             map["getAdUrl"] = GetAdUrlPlugin()
             map["getData"] = GetDataPlugin()
+            map["getDeviceId"] = GetDeviceIdPlugin()
             map["getH5Config"] = GetH5ConfigPlugin()
             map["getH5Url"] = GetH5UrlPlugin()
             map["getStatusHeight"] = GetStatusHeightPlugin()
+            map["rewardVideo"] = RewardVideoPlugin()
             map["saveData"] = SaveDataPlugin()
             map["showToast"] = ToastPlugin()
             return map

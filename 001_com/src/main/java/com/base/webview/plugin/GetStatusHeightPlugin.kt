@@ -22,7 +22,7 @@ class GetStatusHeightPlugin : IBridgePlugin {
         // Sent as ImmersionBar returns it, with no unit conversion, and read via the application
         // context so no activity is needed, e.g. {"statusHeight":75}.
         val map: MutableMap<String, Int> = mutableMapOf(
-            "statusHeight" to ImmersionBar.getStatusBarHeight(ContextUtils.application)
+            "statusHeight" to ImmersionBar.getStatusBarHeight(ContextUtils.getApplication())
         )
         callback?.handleBridgeCallback(callbackKey, GsonFactory.gson.toJson(map))
     }

@@ -18,7 +18,7 @@ class ToastPlugin : IBridgePlugin {
         if (params?.get("message") != null){
             // The toast is shown before the key check, so a call without a callbackKey still shows
             // it, just without a reply.
-            Toast.makeText(ContextUtils.application, params.get("message").asString, Toast.LENGTH_SHORT).show()
+            Toast.makeText(ContextUtils.getApplication(), params.get("message").asString, Toast.LENGTH_SHORT).show()
             val callbackKey = getCallbackKey(params)
             if (callbackKey.isNullOrEmpty()) return
 

@@ -65,7 +65,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
         // This runs before loadWeb, so the first access to webView here takes the instance from
         // the pool and registers the bridge on it before any page is loaded.
         AlipayApi.registerApp(this, "YOUR_ALIPAY_APP_ID")
-        ContextUtils.setActivity(WeakReference<Activity>(this))
+        ContextUtils.activity = WeakReference<Activity>(this)
         // 设置版本检查处理器，版本检查由IVersionCheckHandler处理
         VersionBridgeManager.setHandler(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

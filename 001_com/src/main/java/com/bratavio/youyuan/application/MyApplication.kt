@@ -39,10 +39,12 @@ class MyApplication:BaseViewModelApplication() {
         // Assigned first so that code reached from the calls below can already use getInstance().
         instance  = this
         ContextUtils.setApplication(this)
+        initWebView()
         ARouter.init(this)
+        ExampleReceiver.getInstance().initialize(this)
         // Without stored consent, none of the SDK setup runs at startup. agreeInitSdk is public so
         // it can be invoked later, once the user agrees.
-        if (StorageUtils.isAgreePrivacy) agreeInitSdk()
+        if (StorageUtils.isAgreePrivacy()) agreeInitSdk()
     }
     //用户同意三方初始化
     fun agreeInitSdk(){

@@ -54,7 +54,7 @@ object RetrofitManager {
         interceptor.level = HttpLoggingInterceptor.Level.NONE
         client.addInterceptor(interceptor)
         val builder = Retrofit.Builder()
-            .baseUrl("https://" + CheckDomainUtils.getBaseUrl())
+            .baseUrl("https://" + CheckDomainUtils.baseUrl)
             .client(client.build())
             .addConverterFactory(RetrofitConvertFactory())
         return builder.build()

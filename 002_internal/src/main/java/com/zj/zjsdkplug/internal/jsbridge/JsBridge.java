@@ -70,7 +70,7 @@ public class JsBridge {
     public void sendEvent(final int event, final JSONObject data) {
         // Posting to the main looper lets this be called from any thread, including the JavaScript
         // bridge thread.
-        if (!active) {
+        if (active) {
             /*
               执行 javascript 需在主线程执行
              */

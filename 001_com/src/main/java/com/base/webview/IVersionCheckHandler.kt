@@ -1,0 +1,8 @@
+package com.base.webview
+
+/**
+ * Runs the app's version check when the page asks for one.
+ */
+interface IVersionCheckHandler {
+    fun onVersionChecked()
+}
