@@ -13,6 +13,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.base.net.clearFileProviderCache
 import com.base.utils.StorageUtils
 import com.base.webview.GrayWebView
 import com.base.webview.LocalContentWebViewClient
@@ -21,6 +22,7 @@ import com.bratavio.youyuan.download.DownLoadUtil
 import com.google.gson.JsonParser
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +44,9 @@ class MainActivityTest {
     private val activity: MainActivity = controller.get()
     private val webView = activity.findViewById<FrameLayout>(R.id.content_view).getChildAt(0) as GrayWebView
     private val looper = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun setUp() = clearFileProviderCache()
 
     @After
     fun tearDown() {

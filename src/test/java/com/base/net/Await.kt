@@ -1,0 +1,25 @@
+package com.base.net
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until condition holds, while other threads (network, downloads) work. */
+fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("condition not met in $timeoutMillis ms")
+}
+
+/**
+ * FileProvider keeps its roots in a static cache; under Robolectric each test has its own
+ * directories, so a root cached by an earlier test would not match.
+ */
+fun clearFileProviderCache() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+    (cache.get(null) as MutableMap<*, *>).clear()
+}
