@@ -106,6 +106,10 @@ def main():
                 z.extractall(unpacked)
             package = re.search(r'package="([^"]+)"', open(os.path.join(unpacked, "AndroidManifest.xml")).read()).group(1)
             res = os.path.join(unpacked, "res")
+            # the old support library's resources are androidx core's under the same names; only
+            # its classes are used (arouter-api starts activities through ActivityCompat)
+            if package.startswith("android.support."):
+                continue
             if os.path.isdir(res) and os.listdir(res):
                 dest = os.path.join(RES_OUT, aar)
                 copy_res(res, dest, attrs)

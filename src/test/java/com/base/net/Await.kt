@@ -1,7 +1,9 @@
 package com.base.net
 
 import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until condition holds, while other threads (network, downloads) work. */
@@ -22,4 +24,17 @@ fun await(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
 fun clearFileProviderCache() {
     val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
     (cache.get(null) as MutableMap<*, *>).clear()
+}
+
+/**
+ * ARouter keeps "initialised" in statics that outlive a Robolectric test, with the first test's
+ * application and main-looper handler; this lets MyApplication's ARouter.init run again.
+ */
+fun reinitRouter() {
+    for (type in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+        type.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+    }
+    Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear")
+        .apply { isAccessible = true }.invoke(null)
+    ARouter.init(RuntimeEnvironment.getApplication())
 }
