@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bratavio.youyuan.welcome.WelcomeActivity;
 
@@ -73,9 +72,6 @@ public class AppLauncher {
     private static void print(Activity activity) {
         System.out.println("[screen " + activity.getClass().getSimpleName() + "]");
         printViews(activity.getWindow().getDecorView(), "  ");
-        if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getSupportFragmentManager();
-        }
     }
 
     private static void printViews(View view, String indent) {
