@@ -25,9 +25,7 @@ class WebViewPool private constructor() {
         appContext = context.applicationContext
         this.size = size
         WebView.setWebContentsDebuggingEnabled(isDebug)
-        while (pool.size < size) {
-            pool.addLast(GrayWebView(MutableContextWrapper(appContext)))
-        }
+        fill()
     }
 
     /**
@@ -37,11 +35,14 @@ class WebViewPool private constructor() {
     fun getWebView(context: Context): GrayWebView {
         val webView = pool.removeFirstOrNull() ?: GrayWebView(MutableContextWrapper(context))
         (webView.context as MutableContextWrapper).baseContext = context
-        appContext?.let { app ->
-            while (pool.size < size) {
-                pool.addLast(GrayWebView(MutableContextWrapper(app)))
-            }
-        }
+        fill()
         return webView
+    }
+
+    private fun fill() {
+        val app = appContext ?: return
+        while (pool.size < size) {
+            pool.addLast(GrayWebView(MutableContextWrapper(app)))
+        }
     }
 }
