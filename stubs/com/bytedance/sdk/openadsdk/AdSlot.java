@@ -2,30 +2,23 @@ package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
-/** Stand-in for the Pangle ad request (an ad service, not rebuilt here). */
+/**
+ * Stand-in for the Pangle ad request (an ad service, not rebuilt here). Only the code id decides
+ * anything here; the other options are accepted and not used.
+ */
 public final class AdSlot {
     private final String codeId;
-    private final String userId;
-    private final int orientation;
-    private final MediationAdSlot mediationAdSlot;
 
-    private AdSlot(Builder builder) {
-        codeId = builder.codeId;
-        userId = builder.userId;
-        orientation = builder.orientation;
-        mediationAdSlot = builder.mediationAdSlot;
+    private AdSlot(String codeId) {
+        this.codeId = codeId;
     }
 
     public String getCodeId() {
         return codeId;
     }
 
-
     public static final class Builder {
         private String codeId;
-        private String userId;
-        private int orientation;
-        private MediationAdSlot mediationAdSlot;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -33,22 +26,19 @@ public final class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public Builder setUserID(String userId) {
-            this.userId = userId;
             return this;
         }
 
         public Builder setMediationAdSlot(MediationAdSlot mediationAdSlot) {
-            this.mediationAdSlot = mediationAdSlot;
             return this;
         }
 
         public AdSlot build() {
-            return new AdSlot(this);
+            return new AdSlot(codeId);
         }
     }
 }
