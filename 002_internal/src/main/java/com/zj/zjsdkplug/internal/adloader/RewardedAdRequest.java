@@ -249,7 +249,7 @@ public class RewardedAdRequest extends BaseAdRequest {
             }
             case 28: {
                 if (params == 1) {
-                    adProcessor = new com.zj.zjsdkplug.internal.channel28rewardsplash.Channel28RewardSplashAdapter(null, context, item, this.adConfig);
+                    adProcessor = new com.zj.zjsdkplug.internal.channel28rewardsplash.Channel28RewardSplashAdapter(this.activity, context, item, this.adConfig);
                 } else if (params == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28reward.Channel28RewardAdapter(context, item, this.adConfig);
                 }

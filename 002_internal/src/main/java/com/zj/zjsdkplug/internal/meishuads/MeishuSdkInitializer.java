@@ -145,7 +145,7 @@ public class MeishuSdkInitializer extends com.zj.zjsdkplug.internal.adapter.Base
         // Reloads the config with id 29. Without force, initType still decides whether init runs.
         com.zj.zjsdkplug.internal.model.AdConfig config = com.zj.zjsdkplug.internal.channel.ChannelConfig.ChannelConfigEntry.AdConfigCache.getConfigs().findById(29);
         if (config != null) {
-            updateConfig(config, false);
+            updateConfig(config, force);
         }
     }
 }

@@ -54,12 +54,14 @@ public class ContentFragmentLoader extends AdProcessor {
 
         public Bundle args;
 
+        private final NewsFragment.RewardListener rewardListener;
+
         public FragmentTask(Bundle args, String placementId) {
             super(AD_CODE, placementId);
             this.args = args;
             // Replaces the shared static listener, so only the most recently built task receives
             // rewards; onError just unhooks it.
-            NewsFragment.rewardListener = new NewsFragment.RewardListener() {
+            NewsFragment.rewardListener = rewardListener = new NewsFragment.RewardListener() {
                 @Override
                 public void onReward() {
                     FragmentTask.this.getAdResult().onReward(false);
@@ -85,8 +87,11 @@ public class ContentFragmentLoader extends AdProcessor {
         public void onDestroy() {
             super.onDestroy();
             args = null;
-            // Clears the static listener so it no longer holds this destroyed task.
-            NewsFragment.rewardListener = null;
+            // Clears the static listener so it no longer holds this destroyed task; a newer task's
+            // listener stays.
+            if (NewsFragment.rewardListener == rewardListener) {
+                NewsFragment.rewardListener = null;
+            }
         }
 
         public void showAsActivity(@NonNull Activity activity) {

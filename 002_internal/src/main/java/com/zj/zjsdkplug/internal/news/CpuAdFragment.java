@@ -104,6 +104,9 @@ public class CpuAdFragment extends BaseFragment implements CpuAdView.CpuAdViewIn
             if (adView != null) {
                 adView.requestData();
             }
+        } else if (this.container.getChildCount() == 0) {
+            // onDetach emptied the container; the ad view goes back in without a new request.
+            this.container.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return this.container;
     }

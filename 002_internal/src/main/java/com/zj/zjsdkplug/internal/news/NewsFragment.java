@@ -113,7 +113,10 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        loadChannels();
+        // The root keeps its tabs when the view is created again, so they are built only once.
+        if (fragments == null) {
+            loadChannels();
+        }
     }
 
     @Override
