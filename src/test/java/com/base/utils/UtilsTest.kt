@@ -86,6 +86,8 @@ class UtilsTest {
         ContextUtils.changeLanguage("en")
         assertEquals(Locale.ENGLISH, ContextUtils.getLocal())
         assertEquals(Locale.ENGLISH, app.resources.configuration.locale)
+        StorageUtils.saveLanguage("tk")
+        assertEquals(Locale("tr", "TR"), ContextUtils.getLocal())
         StorageUtils.saveLanguage("xx")
         assertEquals(Locale.SIMPLIFIED_CHINESE, ContextUtils.getLocal())
     }

@@ -39,14 +39,14 @@ internal object ContextUtils {
             "en" -> Locale.ENGLISH
             "jp" -> Locale.JAPAN
             "kr" -> Locale.KOREA
-            "tk" -> Locale("r", "rTR")
+            "tk" -> Locale("tr", "TR")
             "hk" -> Locale.TRADITIONAL_CHINESE
-            "id" -> Locale("in", "rID")
+            "id" -> Locale("in", "ID")
             "de" -> Locale.GERMAN
             "fr" -> Locale.FRENCH
             "it" -> Locale.ITALIAN
-            "es" -> Locale("es", "rES")
-            "pt" -> Locale("pt", "rPT")
+            "es" -> Locale("es", "ES")
+            "pt" -> Locale("pt", "PT")
             else -> Locale.SIMPLIFIED_CHINESE
         }
     }

@@ -2224,7 +2224,7 @@ public class AdTemplates extends TemplateBase {
                 "id: \"frame_layout\",\n" +
                 "name: \"FrameLayout\",\n" +
                 "width: \"match_parent\",\n" +
-                "background: \"44ffa000\",\n" +
+                "background: \"#44ffa000\",\n" +
                 "borderRadius: \"6\",\n" +
                 "height: \"wrap_content\",\n" +
                 "onTap: {\n" +
@@ -2333,7 +2333,7 @@ public class AdTemplates extends TemplateBase {
                 "height: \"wrap_content\",\n" +
                 "marginLeft: \"16\",\n" +
                 "flexDirection: \"column\",\n" +
-                "visibility: \"${interaction_type!=4||tpl_info.dynamic_creative.developer_name==null||dynamic_creative.developer_name==''||tpl_info.dynamic_creative.app_version==null||tpl_info.dynamic_creative.app_version==''?'gone':'visible'}\",\n" +
+                "visibility: \"${interaction_type!=4||tpl_info.dynamic_creative.developer_name==null||tpl_info.dynamic_creative.developer_name==''||tpl_info.dynamic_creative.app_version==null||tpl_info.dynamic_creative.app_version==''?'gone':'visible'}\",\n" +
                 "marginTop: \"50\",\n" +
                 "children: [\n" +
                 "{\n" +
@@ -3022,7 +3022,7 @@ public class AdTemplates extends TemplateBase {
                 "        \"height\": \"wrap_content\",\n" +
                 "        \"flexWrap\": \"nowrap\",\n" +
                 "        \"justifyContent\": \"flex_start\",\n" +
-                "        \"alignItems\": \"space_between\",\n" +
+                "        \"alignItems\": \"flex_start\",\n" +
                 "        \"borderColor\": \"#000000\",\n" +
                 "        \"borderWidth\": 0,\n" +
                 "        \"background\": \"transparent\",\n" +
@@ -3408,7 +3408,7 @@ public class AdTemplates extends TemplateBase {
                 "width: \"match_parent\",\n" +
                 "height: \"wrap_content\",\n" +
                 "id: \"virtualRowFlexLayout_c54c94\",\n" +
-                "alginItems: \"center\",\n" +
+                "alignItems: \"center\",\n" +
                 "name: \"FlexLayout\",\n" +
                 "children: [\n" +
                 "{\n" +
@@ -5062,7 +5062,7 @@ public class AdTemplates extends TemplateBase {
                         "id: \"frame_layout\",\n" +
                         "name: \"FrameLayout\",\n" +
                         "width: \"match_parent\",\n" +
-                        "background: \"44ffa000\",\n" +
+                        "background: \"#44ffa000\",\n" +
                         "borderRadius: \"6\",\n" +
                         "height: \"wrap_content\",\n" +
                         "onTap: {\n" +
@@ -5171,7 +5171,7 @@ public class AdTemplates extends TemplateBase {
                         "height: \"wrap_content\",\n" +
                         "marginLeft: \"16\",\n" +
                         "flexDirection: \"column\",\n" +
-                        "visibility: \"${interaction_type!=4||tpl_info.dynamic_creative.developer_name==null||dynamic_creative.developer_name==''||tpl_info.dynamic_creative.app_version==null||tpl_info.dynamic_creative.app_version==''?'gone':'visible'}\",\n" +
+                        "visibility: \"${interaction_type!=4||tpl_info.dynamic_creative.developer_name==null||tpl_info.dynamic_creative.developer_name==''||tpl_info.dynamic_creative.app_version==null||tpl_info.dynamic_creative.app_version==''?'gone':'visible'}\",\n" +
                         "marginTop: \"50\",\n" +
                         "children: [\n" +
                         "{\n" +
@@ -5561,7 +5561,7 @@ public class AdTemplates extends TemplateBase {
                         "width: \"match_parent\",\n" +
                         "height: \"wrap_content\",\n" +
                         "id: \"virtualRowFlexLayout_c54c94\",\n" +
-                        "alginItems: \"center\",\n" +
+                        "alignItems: \"center\",\n" +
                         "name: \"FlexLayout\",\n" +
                         "children: [\n" +
                         "{\n" +

@@ -55,8 +55,9 @@ class BaseScreensTest {
         override fun getViewBinding(inflater: LayoutInflater) = ViewBinding { FrameLayout(inflater.context) }
         override fun initView() { calls += "initView" }
         override fun loadData() { calls += "loadData" }
-        override fun observerDataUseViewLifecycleOwner() { calls += "observer" }
+        override fun observerDataUseViewLifecycleOwner() { calls += "observer"; registerBroadCast("refresh") }
         override fun onFirstResume() { calls += "onFirstResume" }
+        override fun onReceive(context: Context, intent: Intent) { calls += "onReceive ${intent.action}" }
     }
 
     class Dialog : BaseDialogFragment<ViewBinding>() {
@@ -122,6 +123,8 @@ class BaseScreensTest {
         val page = Page()
         screen.supportFragmentManager.beginTransaction().add(page, "page").commitNow()
         assertEquals(listOf("initView", "loadData", "observer", "onFirstResume"), page.calls)
+        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(Intent("refresh"))
+        assertEquals("onReceive refresh", page.calls.last())
 
         val dialog = Dialog()
         dialog.show(screen.supportFragmentManager, "dialog")

@@ -1,10 +1,12 @@
 package com.base.core.mvi
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import com.base.core.base.BaseViewModel
 import com.base.net.retrofit.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
@@ -16,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -45,6 +48,20 @@ class MviTest {
         val events = container.onceEventChannel.take(2).toList()
         assertEquals("a", (events[0] as OnceEvent.ToastEvent).message)
         assertEquals("b", (events[1] as OnceEvent.FinishActivityEvent).message)
+    }
+
+    data class Slot(val name: String? = null) : UiState
+
+    @Test
+    fun partialStateRunsForItsFirstValueEvenNullThenOnlyOnChange() {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val flow = MutableStateFlow(Slot())
+        val seen = mutableListOf<String?>()
+        flow.collectPartialState(screen) { collectPartial(Slot::name) { seen += it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        flow.value = Slot("a")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(null, "a"), seen)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -190,11 +191,11 @@ class MainActivityTest {
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast())
     }
 
-    private fun openChooser(): Array<Array<Uri>?> {
+    private fun openChooser(params: WebChromeClient.FileChooserParams? = null): Array<Array<Uri>?> {
         val received = arrayOfNulls<Array<Uri>?>(1)
         received[0] = arrayOf(Uri.EMPTY)
         val callback = ValueCallback<Array<Uri>> { received[0] = it }
-        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, callback, null))
+        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, callback, params))
         return received
     }
 
@@ -210,6 +211,23 @@ class MainActivityTest {
         assertNull(received[0])
         assertFalse(popup.isShowing)
         assertEquals("需要相机权限才能拍照", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fileChooserKeepsTheRequestedTypeOnceCameraIsGranted() {
+        openChooser(object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("application/pdf")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent()
+        })
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        @Suppress("DEPRECATION")
+        assertEquals("application/pdf", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.base.utils.StorageUtils
 import com.bratavio.youyuan.R
 import com.bratavio.youyuan.activity.MainActivity
 import com.bratavio.youyuan.download.DownLoadUtil
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.After
 import org.junit.Before
@@ -47,12 +49,13 @@ class UpdateFlowTest {
         DownLoadUtil.isDownloading = false
     }
 
-    private fun versionAnswer(version: String, force: Int = 0) = server.json("api.app.example/api/front/version/get",
-        """{"code":200,"msg":"ok","data":{"url":"https://download.app.example/app.apk","description":"修复问题\\n提升速度","version":"$version","status":1,"force":$force}}""")
+    private fun versionAnswer(version: String, force: Int = 0, url: String = "https://download.app.example/app.apk") =
+        server.json("api.app.example/api/front/version/get",
+        """{"code":200,"msg":"ok","data":{"url":"$url","description":"修复问题\\n提升速度","version":"$version","status":1,"force":$force}}""")
 
     /** Serves the APK, honouring the RANGE header the way a file server does. */
-    private fun serveApk() {
-        server.routes["download.app.example/app.apk"] = { request ->
+    private fun serveApk(route: String = "download.app.example/app.apk") {
+        server.routes[route] = { request ->
             val (start, end) = request.getHeader("RANGE")!!.removePrefix("bytes=").split("-").map { it.toInt() }
             MockResponse().setResponseCode(206)
                 .setHeader("Content-Range", "bytes $start-$end/${apk.size}")
@@ -69,11 +72,11 @@ class UpdateFlowTest {
 
     @Test
     fun newerVersionOpensTheUpdateDialogWithItsNotes() {
-        versionAnswer("1.2.0")
+        versionAnswer("1.1.10")
         val activity = startMain()
         await { updateDialog(activity) != null }
         val dialog = updateDialog(activity)!!
-        assertEquals("V1.2.0", dialog.view<android.widget.TextView>(R.id.tv_version).text.toString())
+        assertEquals("V1.1.10", dialog.view<android.widget.TextView>(R.id.tv_version).text.toString())
         assertEquals("修复问题\n提升速度", dialog.view<android.widget.TextView>(R.id.tv_desc).text.toString())
         assertEquals(View.VISIBLE, dialog.view<View>(R.id.tv_cancel).visibility)
         val request = server.requests.single()
@@ -156,6 +159,56 @@ class UpdateFlowTest {
         dialog.view<View>(R.id.tv_update).performClick()
         await { DownLoadUtil.mApkFile != null }
         assertArrayEquals(apk, DownLoadUtil.mApkFile.readBytes())
+        assertEquals("chat_tim_.apk", DownLoadUtil.mApkFile.name)
+    }
+
+    @Test
+    fun aMissingUrlFailsAtOnceAndLeavesTheDialogUsable() {
+        server.json("api.app.example/api/front/version/get", """{"code":200,"msg":"ok","data":{"version":"1.2.0","status":1,"force":0}}""")
+        val activity = startMain()
+        await { updateDialog(activity) != null }
+        val dialog = updateDialog(activity)!!
+        dialog.view<View>(R.id.tv_update).performClick()
+        assertTrue(ShadowToast.showedToast("下载失败"))
+        assertEquals(View.VISIBLE, dialog.view<View>(R.id.tv_update).visibility)
+        assertTrue(dialog.view<View>(R.id.tv_update).isEnabled)
+    }
+
+    @Test
+    fun anUnrangedAnswerOrALostPartFailsOnceThenARetryDownloads() {
+        versionAnswer("1.2.0", url = "https://download.app.example/get?file=app")
+        server.routes["download.app.example/get"] = { MockResponse().setBody(Buffer().write(apk)) }
+        val activity = startMain()
+        await { updateDialog(activity) != null }
+        val dialog = updateDialog(activity)!!
+        dialog.view<View>(R.id.tv_update).performClick()
+        await { ShadowToast.showedToast("下载失败") }
+        assertNull(DownLoadUtil.mApkFile)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
+
+        // One part's connection drops while the others are still arriving
+        serveApk("download.app.example/get")
+        val ranged = server.routes.getValue("download.app.example/get")
+        server.routes["download.app.example/get"] = { request ->
+            when (request.getHeader("RANGE")) {
+                "bytes=0-0" -> ranged(request)
+                "bytes=25000-49999" -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                else -> ranged(request).setBodyDelay(300, TimeUnit.MILLISECONDS)
+            }
+        }
+        val failures = ShadowToast.shownToastCount()
+        dialog.view<View>(R.id.tv_update).performClick()
+        await { ShadowToast.shownToastCount() > failures }
+        Thread.sleep(500)
+        await { true }
+        assertEquals(failures + 1, ShadowToast.shownToastCount())
+        assertFalse(DownLoadUtil.isDownloading)
+
+        serveApk("download.app.example/get")
+        dialog.view<View>(R.id.tv_update).performClick()
+        await { DownLoadUtil.mApkFile != null }
+        assertArrayEquals(apk, DownLoadUtil.mApkFile.readBytes())
+        assertEquals("chat_tim_.apk", DownLoadUtil.mApkFile.name)
     }
 
     @Test

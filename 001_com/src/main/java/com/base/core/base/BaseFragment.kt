@@ -143,7 +143,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     /**
      * 检测到广播执行的操作
      */
-    protected fun onReceive(context: Context, intent: Intent) {}
+    protected open fun onReceive(context: Context, intent: Intent) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

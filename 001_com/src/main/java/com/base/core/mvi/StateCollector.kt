@@ -21,8 +21,9 @@ class StateCollector<T : UiState>(
     ) {
         lifecycleOwner.lifecycleScope.launch {
             // Declared outside repeatOnLifecycle so it survives stop/start. The current value
-            // replayed on restart does not re-run action unless it differs.
-            var lastValue: A? = null
+            // replayed on restart does not re-run action unless it differs. It starts as an object
+            // that equals no value, so the first value, null included, always runs action.
+            var lastValue: Any? = Any()
             lifecycleOwner.repeatOnLifecycle(state) {
                 flow.map { prop1.get(it) }
                     .distinctUntilChanged()

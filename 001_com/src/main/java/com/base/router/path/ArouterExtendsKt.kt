@@ -37,7 +37,7 @@ fun navigationPath(path: String,context: Activity,requestCode: Int,action: Postc
     ARouter.getInstance().build(path).action().navigation(context, requestCode)
 }
 fun navigationPath(path: String,context: Context,requestCode: Int,action: Postcard.() -> Postcard) {
-    ARouter.getInstance().build(path).action().navigation(context)
+    ARouter.getInstance().build(path).action().run { if (context is Activity) navigation(context, requestCode) else navigation(context) }
 }
 
 /**

@@ -51,6 +51,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
     private var firstTime: Long = 0
     private var uploadMessage: ValueCallback<Array<Uri>>? = null
     private var cameraImageUri: Uri? = null
+    private var fileChooserParams: WebChromeClient.FileChooserParams? = null
     private var checkVersionNum: Int = 0
     private var permissionPop: TopPopupWindow? = null
     override fun getActivityViewBinding() = ActivityMainBinding.inflate(layoutInflater)
@@ -168,6 +169,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
                     launchFileChooser(fileChooserParams)
                 } else {
                     // 请求权限
+                    this@MainActivity.fileChooserParams = fileChooserParams
                     permissionPop = TopPopupWindow(this@MainActivity, "相机权限说明", "用于用户拍照上传头像")
                     permissionPop?.showAtLocation(
                         viewBinding?.contentView,
@@ -189,7 +191,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
         if (isGranted) {
             permissionPop?.dismiss()
             // 权限授予，启动文件选择器
-            launchFileChooser()
+            launchFileChooser(fileChooserParams)
         } else {
             permissionPop?.dismiss()
             // 权限被拒绝，回传 null 给 WebView
@@ -340,10 +342,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
         ) {
             collectPartial(MainModel.MainUIState::versionData) { versionBean ->
                 versionBean?.let {
-                    // A null latestVersion is compared against "", so any non-empty installed
-                    // version name counts as current.
-                    if (packageManager == null || AppUtils.getAppVersionName()
-                            .compareTo(it.latestVersion ?: "") >= 0
+                    // Versions compare part by part as numbers. A null latestVersion is compared
+                    // against "", so any non-empty installed version name counts as current.
+                    if (packageManager == null || compareVersion(AppUtils.getAppVersionName(),
+                            it.latestVersion ?: "") >= 0
                     ) {
                         // The startup check stays silent. Only later checks, such as those
                         // triggered from the page, report "already latest".
@@ -358,6 +360,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
                 }
             }
         }
+    }
+
+    private fun compareVersion(installed: String, latest: String): Int {
+        val a = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = latest.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val c = a.getOrElse(i) { 0 }.compareTo(b.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     override fun onDestroy() {

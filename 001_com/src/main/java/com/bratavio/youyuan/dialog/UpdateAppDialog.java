@@ -3,6 +3,7 @@ package com.bratavio.youyuan.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.method.ScrollingMovementMethod;
@@ -92,12 +93,12 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
                 }
                 try {
                     if (DownLoadUtil.mApkFile == null) {
-                        startDownload(listener);
                         binding.tvProgress.setVisibility(View.VISIBLE);
                         binding.pbDown.setVisibility(View.VISIBLE);
                         binding.tvUpdate.setVisibility(View.INVISIBLE);
                         binding.tvCancel.setVisibility(View.GONE);
                         binding.tvUpdate.setEnabled(false);
+                        startDownload(listener);
                     } else {
                         DownLoadUtil.installAPk(DownLoadUtil.mApkFile);
                     }
@@ -124,7 +125,11 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
 
     private void startDownload(DownLoadUtil.DownloadListener downloadListener) {
         try {
-            String fileName = "chat_tim_" + downloadUrl.substring(downloadUrl.lastIndexOf("."));
+            // The suffix comes from the URL's last path segment; without one the file is an .apk.
+            String name = Uri.parse(downloadUrl).getLastPathSegment();
+            String fileName = "chat_tim_" + (name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".apk");
+            // localpath holds the last attempt's file; each attempt starts again from its folder.
+            localpath = localpath.substring(0, localpath.lastIndexOf("/") + 1);
             File files = new File(localpath);
             if (!files.exists()) {
                 files.mkdirs();
@@ -137,6 +142,7 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
             DownLoadUtil.startDownload(downloadUrl, localpath, downloadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            downloadListener.onFailed();
         }
 
     }

@@ -37,6 +37,7 @@ public class DownloadTask {
 
     private volatile boolean isCanceled = false;
     private volatile boolean isPaused = false;
+    private volatile boolean isFailed = false;
     private final AtomicLong totalDownloaded = new AtomicLong(0);
     private final AtomicInteger activeThreads = new AtomicInteger(0);
 
@@ -58,9 +59,9 @@ public class DownloadTask {
                 }
 
                 // 2. 预创建文件并设定大小
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.setLength(contentLength);
-                raf.close();
+                try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                    raf.setLength(contentLength);
+                }
 
                 // 3. 分配线程任务
                 long partSize = contentLength / threadCount;
@@ -101,7 +102,8 @@ public class DownloadTask {
 
             try {
                 Response response = client.newCall(request).execute();
-                if (response.body() == null) {
+                // Only a 206 answer holds just this thread's range.
+                if (response.code() != 206 || response.body() == null) {
                     checkFinished(true);
                     return;
                 }
@@ -114,7 +116,7 @@ public class DownloadTask {
                     int len;
 
                     while ((len = inputStream.read(buffer)) != -1) {
-                        if (isCanceled || isPaused) break;
+                        if (isCanceled || isPaused || isFailed) break;
                         raf.write(buffer, 0, len);
 
                         // 实时更新进度
@@ -133,17 +135,19 @@ public class DownloadTask {
     }
 
     /**
-     * 检查所有线程是否完成
+     * 检查所有线程是否完成. A failure stops the other threads and is reported once, after the last
+     * thread ends, so no progress follows it.
      */
     private synchronized void checkFinished(boolean isError) {
         if (isError) {
-            sendFailed();
+            isFailed = true;
             executorService.shutdownNow();
-            return;
         }
 
         if (activeThreads.decrementAndGet() == 0) {
-            if (isCanceled) {
+            if (isFailed) {
+                sendFailed();
+            } else if (isCanceled) {
                 if (file.exists()) file.delete();
                 mainHandler.post(listener::onCanceled);
             } else if (isPaused) {

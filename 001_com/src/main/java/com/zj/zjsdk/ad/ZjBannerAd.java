@@ -115,6 +115,11 @@ public class ZjBannerAd implements ZJNativeExpressAdLoadListener, ZJNativeExpres
         }
         //success
         expressAd = list.get(0);
+        // destroy ran while the load was in flight: the late ad is released and not shown.
+        if (null == activityReference) {
+            expressAd.destroy();
+            return;
+        }
         // The listener hears about the load first. The interaction listener is registered before
         // showAd so events raised while showing are forwarded.
         if (null != adListener) {

@@ -166,7 +166,7 @@ public class ZjContentVideo {
             @Override
             public void onError(int code, String msg) {
                 if (null != loadListener) {
-                    loadListener.onZjAdLoadError(new ZjAdError(999992, "SDK初始化异常"));
+                    loadListener.onZjAdLoadError(new ZjAdError(code, msg));
                 }
             }
         });

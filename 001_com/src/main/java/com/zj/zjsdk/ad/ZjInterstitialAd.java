@@ -66,8 +66,8 @@ public class ZjInterstitialAd implements ZJInterstitialAdInteractionListener, ZJ
 
             @Override
             public void onAdLoaded(ZJInterstitialAd zjInterstitialAd) {
+                ad = zjInterstitialAd;
                 if (null != adListener) {
-                    ad = zjInterstitialAd;
                     adListener.onZjAdLoaded();
                 }
 
