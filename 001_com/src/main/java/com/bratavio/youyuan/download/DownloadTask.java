@@ -104,6 +104,7 @@ public class DownloadTask {
                 Response response = client.newCall(request).execute();
                 // Only a 206 answer holds just this thread's range.
                 if (response.code() != 206 || response.body() == null) {
+                    response.close();
                     checkFinished(true);
                     return;
                 }
