@@ -1,5 +1,7 @@
 package com.zj.zjsdkplug.internal.h5;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.util.Log;
 
@@ -38,7 +40,7 @@ import java.util.List;
 
 public class SdkVersionChecker {
 
-    public static final String logTag = "SF";
+    public static final String LOG_TAG = "SF";
 
     /**
      * The instance is created when the holder class is first used. The public constructor still
@@ -95,7 +97,7 @@ public class SdkVersionChecker {
     }
 
     public void probeAllSdks() {
-        Logger.info("ZjSdk", Logger.format(logTag, "SDK-Version = " + ZjSdk.getSdkVersion(null)));
+        Logger.info("ZjSdk", Logger.format(LOG_TAG, "SDK-Version = " + ZjSdk.getSdkVersion(null)));
 
         // The defaults are added before any probe. Calling this method again appends them and any
         // re-detected ids a second time.
@@ -217,7 +219,7 @@ public class SdkVersionChecker {
         if (probeSdkTagged("com.tencent.smtt.sdk.WebView", -1, "smtt.WebView")) {
             AppConfig appConfig = AppConfig.AppConfigHolder.INSTANCE;
             // X5 is only initialised when the network state permission is granted
-            if (appConfig.getContext().checkPermission("android.permission.ACCESS_NETWORK_STATE", Process.myPid(), Process.myUid()) == 0) {
+            if (appConfig.getContext().checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 x5Ready = true;
                 QbSdk.initX5Environment(appConfig.getContext(), null);
             }
@@ -291,7 +293,7 @@ public class SdkVersionChecker {
         probeSdk("com.tapsdk.tapad.TapAdManager", 23, new VersionProbe<String>() {
             // The version is a fixed string, not read from the SDK.
             @Override
-            public String fetchVersion(LinkedList list) throws Throwable {
+            public String fetchVersion(LinkedList<Class<?>> clazz) throws Throwable {
                 return "3.16.3.29";
             }
         });
@@ -404,7 +406,7 @@ public class SdkVersionChecker {
                     ver = probe.fetchVersion(clazz);
                 } catch (Throwable t) {
                     if (t instanceof IncompatibleSdkException) {
-                        Logger.error("ZjSdk", Logger.format(logTag, tag + " err: [" + t.getMessage() + "]"));
+                        Logger.error("ZjSdk", Logger.format(LOG_TAG, tag + " err: [" + t.getMessage() + "]"));
                         return false;
                     }
                 }
@@ -414,10 +416,10 @@ public class SdkVersionChecker {
             // enters availablePlatforms.
             if (platform >= 0) availablePlatforms.add(platform);
 
-            Logger.info("ZjSdk", Logger.format(logTag, tag + ": " + ver));
+            Logger.info("ZjSdk", Logger.format(LOG_TAG, tag + ": " + ver));
             return true;
         } catch (Throwable t) {
-            Log.v("ZjSdk", Logger.format(logTag, shortClassName(classNames[0], tag) + " not exist"));
+            Log.v("ZjSdk", Logger.format(LOG_TAG, shortClassName(classNames[0], tag) + " not exist"));
         }
         return false;
     }
@@ -425,8 +427,8 @@ public class SdkVersionChecker {
     /**
      * With no dot in the name, lastIndexOf returns -1 and the whole name is kept.
      */
-    public static String shortClassName(String _class, String tag) {
-        return tag == null ? _class.substring(_class.lastIndexOf(".") + 1) : tag;
+    public static String shortClassName(String className, String tag) {
+        return tag == null ? className.substring(className.lastIndexOf(".") + 1) : tag;
     }
 
     /**
@@ -441,19 +443,19 @@ public class SdkVersionChecker {
      * Returns false and logs a warning for anything not detected.
      */
     public boolean isPlatformSupported(Integer platform) {
-        Boolean mAvailable = false;
+        boolean available = false;
         try {
             // A blocked id loses even when it was detected or is a default.
             if (blockedPlatforms.contains(platform)) return false;
             if (availablePlatforms.contains(platform)) {
-                mAvailable = true;
+                available = true;
             }
         } catch (Throwable ignore) {
         }
-        if (!mAvailable) {
-            Logger.warn("ZjSdk", Logger.format(logTag, platform + " not support"));
+        if (!available) {
+            Logger.warn("ZjSdk", Logger.format(LOG_TAG, platform + " not support"));
         }
-        return mAvailable;
+        return available;
     }
 
     public boolean isCtSdk() {
