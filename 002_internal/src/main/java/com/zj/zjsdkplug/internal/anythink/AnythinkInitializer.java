@@ -57,7 +57,7 @@ public class AnythinkInitializer extends BaseAdapter {
     @Override
     public void applyDeviceRestrictions(AdConfig config) {
         // 1. deviceInfoList
-        List<String> deviceInfoList = new ArrayList();
+        List<String> deviceInfoList = new ArrayList<>();
 
         // Each capability the device may not use adds the matching field names to the list the SDK
         // is told not to upload. For example, missing phone state and OAID access gives imei,

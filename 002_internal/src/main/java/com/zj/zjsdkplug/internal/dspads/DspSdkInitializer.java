@@ -1,7 +1,24 @@
 package com.zj.zjsdkplug.internal.dspads;
 
+import android.location.Location;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Pair;
+
+import com.ipd.dsp.Dsp;
+import com.ipd.dsp.DspConfig;
+import com.ipd.dsp.DspCustomController;
+import com.zj.zjsdkplug.internal.adapter.BaseAdapter;
+import com.zj.zjsdkplug.internal.app.AppConfig;
+import com.zj.zjsdkplug.internal.channel.ChannelConfig;
+import com.zj.zjsdkplug.internal.device.DeviceInfoManager;
+import com.zj.zjsdkplug.internal.lists.BlockedListStore;
+import com.zj.zjsdkplug.internal.lists.IdListParser;
+import com.zj.zjsdkplug.internal.lists.PackageListStore;
+import com.zj.zjsdkplug.internal.model.AdConfig;
+import com.zj.zjsdkplug.internal.policy.AppPolicy;
+import com.zj.zjsdkplug.internal.util.Logger;
+import com.zj.zjsdkplug.internal.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -11,25 +28,25 @@ import java.util.List;
  * Initializes the Dsp SDK from an AdConfig. Every failure is logged and swallowed, so callers
  * never see an exception.
  */
-public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAdapter {
+public class DspSdkInitializer extends BaseAdapter {
     public static final String INIT_TAG = "init-10";
 
     /**
      * Reads each privacy answer from DeviceInfoManager when the SDK asks, so later privacy changes
      * apply without a new init.
      */
-    public static final class DspPrivacyController extends com.ipd.dsp.DspCustomController {
+    public static final class DspPrivacyController extends DspCustomController {
         public final boolean sensorEnabled;
         public final List<Integer> packageIds = new ArrayList<>();
 
         public DspPrivacyController(boolean sensorEnabled, String packageIdList) {
             this.sensorEnabled = sensorEnabled;
-            if (!com.zj.zjsdkplug.internal.util.StringUtils.isNotEmpty(packageIdList)) {
+            if (!StringUtils.isNotEmpty(packageIdList)) {
                 return;
             }
             // Semicolon-separated ids; the list is only replaced if all of them parse
             try {
-                ArrayList ids = new ArrayList();
+                List<Integer> ids = new ArrayList<>();
                 for (String id : packageIdList.split(";")) {
                     // An empty entry such as the middle of "3;;5" makes parseInt throw and leaves
                     // packageIds empty. Trailing empty entries are dropped by split, so "3;5;"
@@ -46,48 +63,48 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
 
         @Override
         public boolean canUseOAID() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseOaid();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseOaid();
         }
 
         @Override
         public boolean canUseAndroidId() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseAndroidId();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseAndroidId();
         }
 
         @Override
         public boolean canUseMacAddress() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress();
         }
 
         @Override
         public boolean canUseNetworkState() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState();
         }
 
         @Override
         public boolean canUsePhoneState() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
+            return DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
         }
 
         @Override
         public boolean canUseSimOperator() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseSimOperator();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseSimOperator();
         }
 
         @Override
         public boolean canUseSensor() {
             // Sensors need both the global privacy switch and this channel's flag.
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseSensor() && sensorEnabled;
+            return DeviceInfoManager.getInstance().getPrivacy().canUseSensor() && sensorEnabled;
         }
 
         @Override
         public boolean canUseBootId() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseBootId();
+            return DeviceInfoManager.getInstance().getPrivacy().canUseBootId();
         }
 
         @Override
         public boolean canReadInstalledPackages() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canReadInstalledPackages();
+            return DeviceInfoManager.getInstance().getPrivacy().canReadInstalledPackages();
         }
 
         @Override
@@ -99,51 +116,51 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
 
         @Override
         public boolean canReadLocation() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canReadLocation();
+            return DeviceInfoManager.getInstance().getPrivacy().canReadLocation();
         }
 
         @Override
         public String getImei() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getImei();
+            return DeviceInfoManager.getInstance().getPrivacy().getImei();
         }
 
         @Override
         public String[] getImeis() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getImeis();
+            return DeviceInfoManager.getInstance().getPrivacy().getImeis();
         }
 
         @Override
         public String getAndroidId() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getAndroidId();
+            return DeviceInfoManager.getInstance().getPrivacy().getAndroidId();
         }
 
         @Override
         public String getMacAddress() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getMacAddress();
+            return DeviceInfoManager.getInstance().getPrivacy().getMacAddress();
         }
 
         @Override
         public String getOaid() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getOaid();
+            return DeviceInfoManager.getInstance().getPrivacy().getOaid();
         }
 
         @Override
         public String getSimOperatorCode() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getSimOperatorCode();
+            return DeviceInfoManager.getInstance().getPrivacy().getSimOperatorCode();
         }
 
         @Override
-        public android.util.Pair<Double, Double> getLocationPair() {
-            com.zj.zjsdkplug.internal.device.DeviceInfoManager.GeoPoint point = com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getLocation();
+        public Pair<Double, Double> getLocationPair() {
+            DeviceInfoManager.GeoPoint point = DeviceInfoManager.getInstance().getPrivacy().getLocation();
             // The pair holds longitude first, latitude second.
-            return new android.util.Pair<>(point.longitude, point.latitude);
+            return new Pair<>(point.longitude, point.latitude);
         }
 
         @Override
-        public android.location.Location getLocation() {
-            com.zj.zjsdkplug.internal.device.DeviceInfoManager.GeoPoint point = com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getLocation();
+        public Location getLocation() {
+            DeviceInfoManager.GeoPoint point = DeviceInfoManager.getInstance().getPrivacy().getLocation();
             // Only latitude and longitude are set; the provider name is empty.
-            android.location.Location location = new android.location.Location("");
+            Location location = new Location("");
             location.setLatitude(point.latitude);
             location.setLongitude(point.longitude);
             return location;
@@ -151,7 +168,7 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
 
         @Override
         public List<String> getInstalledPackages() {
-            return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getInstalledPackages();
+            return DeviceInfoManager.getInstance().getPrivacy().getInstalledPackages();
         }
     }
 
@@ -164,11 +181,11 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
 
     public static void initSdk(String appId, String wxOpenId, LinkedList<String> hosts, boolean sensorEnabled, String packageIds) {
         try {
-            com.ipd.dsp.DspConfig.Builder builder = new com.ipd.dsp.DspConfig.Builder();
-            com.ipd.dsp.DspConfig.Builder debugBuilder = builder.appId(appId).debug(com.zj.zjsdkplug.internal.app.AppConfig.AppConfigHolder.AppContext.isDebug());
-            com.zj.zjsdkplug.internal.policy.AppPolicy policy = com.zj.zjsdkplug.internal.policy.AppPolicy.AppPolicyHolder.instance;
+            DspConfig.Builder builder = new DspConfig.Builder();
+            DspConfig.Builder debugBuilder = builder.appId(appId).debug(AppConfig.AppConfigHolder.AppContext.isDebug());
+            AppPolicy policy = AppPolicy.AppPolicyHolder.instance;
             debugBuilder.personalRecommend(policy.isPersonalRecommend()).programmaticRecommend(policy.isProgrammaticRecommend());
-            if (com.zj.zjsdkplug.internal.util.StringUtils.isNotEmpty(wxOpenId)) {
+            if (StringUtils.isNotEmpty(wxOpenId)) {
                 // A failure here skips only this option, so init still runs.
                 try {
                     builder.wxOpenId(wxOpenId);
@@ -184,19 +201,18 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
             }
             builder.customController(new DspPrivacyController(sensorEnabled, packageIds));
             // The callback only logs; the result is not reported back to the caller.
-            builder.initCallback(new com.ipd.dsp.DspConfig.DspInitCallback() {
+            builder.initCallback(new DspConfig.DspInitCallback() {
                 public void onFail(int code, String message) {
-                    String tag = INIT_TAG;
-                    com.zj.zjsdkplug.internal.util.Logger.warn("ZjSdk", com.zj.zjsdkplug.internal.util.Logger.format(tag, "onFail: " + code + "-" + message));
+                    Logger.warn("ZjSdk", Logger.format(INIT_TAG, "onFail: " + code + "-" + message));
                 }
 
                 public void onSuccess() {
-                    com.zj.zjsdkplug.internal.util.Logger.info("ZjSdk", com.zj.zjsdkplug.internal.util.Logger.format(INIT_TAG, "onSuccess"));
+                    Logger.info("ZjSdk", Logger.format(INIT_TAG, "onSuccess"));
                 }
             });
-            com.ipd.dsp.Dsp.init(com.zj.zjsdkplug.internal.app.AppConfig.AppConfigHolder.AppContext.getContext(), builder.build());
+            Dsp.init(AppConfig.AppConfigHolder.AppContext.getContext(), builder.build());
         } catch (Throwable e) {
-            com.zj.zjsdkplug.internal.util.Logger.error(INIT_TAG, "init error", e);
+            Logger.error(INIT_TAG, "init error", e);
         }
     }
 
@@ -204,27 +220,27 @@ public class DspSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAda
      * A null config is ignored. Unlike updateConfig, this ignores initType and always initializes.
      */
     @Override
-    public void initWithConfig(@Nullable com.zj.zjsdkplug.internal.model.AdConfig config) {
+    public void initWithConfig(@Nullable AdConfig config) {
         if (config != null) {
             // config.wxAppId is passed in as the WeChat open id argument.
-            initSdk(config.appId, config.wxAppId, com.zj.zjsdkplug.internal.lists.IdListParser.parse(config.hosts), config.sensorEnabled, config.packageIds);
+            initSdk(config.appId, config.wxAppId, IdListParser.parse(config.hosts), config.sensorEnabled, config.packageIds);
         }
     }
 
     @Override
-    public void updateConfig(@NonNull com.zj.zjsdkplug.internal.model.AdConfig config, boolean force) {
+    public void updateConfig(@NonNull AdConfig config, boolean force) {
         // The channel data and lists are applied on every update, even when init is skipped.
-        com.zj.zjsdkplug.internal.channel.ChannelConfig.ConfigUpdater.Holder.getInstance().update(config.updateData, config.updateExtra);
+        ChannelConfig.ConfigUpdater.Holder.getInstance().update(config.updateData, config.updateExtra);
         // An empty value leaves the stored list as it was.
-        if (com.zj.zjsdkplug.internal.util.StringUtils.isNotEmpty(config.packageList)) {
-            com.zj.zjsdkplug.internal.lists.PackageListStore.Holder.getInstance().setList(com.zj.zjsdkplug.internal.lists.IdListParser.parse(config.packageList));
+        if (StringUtils.isNotEmpty(config.packageList)) {
+            PackageListStore.Holder.getInstance().setList(IdListParser.parse(config.packageList));
         }
-        if (com.zj.zjsdkplug.internal.util.StringUtils.isNotEmpty(config.blockedList)) {
-            com.zj.zjsdkplug.internal.lists.BlockedListStore.Holder.getInstance().setList(com.zj.zjsdkplug.internal.lists.IdListParser.parse(config.blockedList));
+        if (StringUtils.isNotEmpty(config.blockedList)) {
+            BlockedListStore.Holder.getInstance().setList(IdListParser.parse(config.blockedList));
         }
         // The SDK is re-initialized only when initType is 0 or the caller forces it.
         if (config.initType == 0 || force) {
-            initSdk(config.appId, config.wxAppId, com.zj.zjsdkplug.internal.lists.IdListParser.parse(config.hosts), config.sensorEnabled, config.packageIds);
+            initSdk(config.appId, config.wxAppId, IdListParser.parse(config.hosts), config.sensorEnabled, config.packageIds);
         }
     }
 }

@@ -1,35 +1,45 @@
 package com.zj.zjsdkplug.internal.meishuads;
 
+import android.location.Location;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.bytedance.sdk.openadsdk.LocationProvider;
+import com.meishu.sdk.core.AdSdk;
 import com.meishu.sdk.core.MSAdConfig;
+import com.zj.zjsdkplug.internal.adapter.BaseAdapter;
+import com.zj.zjsdkplug.internal.app.AppConfig;
+import com.zj.zjsdkplug.internal.channel.ChannelConfig;
+import com.zj.zjsdkplug.internal.device.DeviceInfoManager;
+import com.zj.zjsdkplug.internal.model.AdConfig;
+import com.zj.zjsdkplug.internal.policy.AppPolicy;
+import com.zj.zjsdkplug.internal.util.Logger;
 
 /**
  * Initializes the Meishu SDK from an AdConfig. Every failure is logged and swallowed.
  */
-public class MeishuSdkInitializer extends com.zj.zjsdkplug.internal.adapter.BaseAdapter {
+public class MeishuSdkInitializer extends BaseAdapter {
     public static final String INIT_TAG = "init-30";
 
     @Override
-    public void initWithConfig(@Nullable com.zj.zjsdkplug.internal.model.AdConfig config) {
+    public void initWithConfig(@Nullable AdConfig config) {
         if (config != null) {
             updateConfig(config, false);
         }
     }
 
     @Override
-    public void updateConfig(@NonNull com.zj.zjsdkplug.internal.model.AdConfig config, boolean force) {
+    public void updateConfig(@NonNull AdConfig config, boolean force) {
         try {
             if (config.initType == 0 || force) {
                 // The WeChat app id comes from the cached default config, not this one. It is ""
                 // when no default exists.
-                com.zj.zjsdkplug.internal.model.AdConfig wxConfig = com.zj.zjsdkplug.internal.channel.ChannelConfig.ChannelConfigEntry.AdConfigCache.getDefaultConfig();
-                com.zj.zjsdkplug.internal.device.DeviceInfoManager.PrivacyConfig privacy = com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy();
+                AdConfig wxConfig = ChannelConfig.ChannelConfigEntry.AdConfigCache.getDefaultConfig();
+                DeviceInfoManager.PrivacyConfig privacy = DeviceInfoManager.getInstance().getPrivacy();
                 // secure is 1 when the app context is secure and 2 otherwise.
-                MSAdConfig.Builder baseBuilder = new MSAdConfig.Builder().appId(config.appId).enableOaid(privacy.canUseOaid()).secure(com.zj.zjsdkplug.internal.app.AppConfig.AppConfigHolder.AppContext.isSecure() ? 1 : 2).userAge(com.zj.zjsdkplug.internal.policy.AppPolicy.AppPolicyHolder.instance.getUserAge()).showLogo(true).enableBootId(privacy.canUseBootId());
-                com.zj.zjsdkplug.internal.policy.AppPolicy policy = com.zj.zjsdkplug.internal.policy.AppPolicy.AppPolicyHolder.instance;
-                MSAdConfig.Builder builder = baseBuilder.enableSdkPersonalRecommend(policy.isPersonalRecommend()).enableInstallBroadcast(!config.disableInstallBroadcast).setUseMediation(config.useMediation).enableDebug(com.zj.zjsdkplug.internal.app.AppConfig.AppConfigHolder.AppContext.isDebug()).setWxAppid(wxConfig != null ? wxConfig.wxAppId : "").downloadConfirm(0);
+                MSAdConfig.Builder baseBuilder = new MSAdConfig.Builder().appId(config.appId).enableOaid(privacy.canUseOaid()).secure(AppConfig.AppConfigHolder.AppContext.isSecure() ? 1 : 2).userAge(AppPolicy.AppPolicyHolder.instance.getUserAge()).showLogo(true).enableBootId(privacy.canUseBootId());
+                AppPolicy policy = AppPolicy.AppPolicyHolder.instance;
+                MSAdConfig.Builder builder = baseBuilder.enableSdkPersonalRecommend(policy.isPersonalRecommend()).enableInstallBroadcast(!config.disableInstallBroadcast).setUseMediation(config.useMediation).enableDebug(AppConfig.AppConfigHolder.AppContext.isDebug()).setWxAppid(wxConfig != null ? wxConfig.wxAppId : "").downloadConfirm(0);
                 // Optional builder settings applied by reflection; the first failure skips the rest
                 try {
                     // getDeclaredMethod looks only at the builder's exact runtime class, so
@@ -49,76 +59,76 @@ public class MeishuSdkInitializer extends com.zj.zjsdkplug.internal.adapter.Base
                 // Every answer is read from DeviceInfoManager at call time, not captured at init.
                 builder.customController(new MSAdConfig.CustomController() {
                     public String getAndroidId() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getAndroidId();
+                        return DeviceInfoManager.getInstance().getPrivacy().getAndroidId();
                     }
 
                     public boolean canUseMacAddress() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress();
                     }
 
                     public String getMacAddress() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getMacAddress();
+                        return DeviceInfoManager.getInstance().getPrivacy().getMacAddress();
                     }
 
                     public boolean canUseNetworkState() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState();
                     }
 
                     public boolean canUseStoragePermission() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseStorage();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseStorage();
                     }
 
                     public boolean canReadInstalledPackages() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canReadInstalledPackages();
+                        return DeviceInfoManager.getInstance().getPrivacy().canReadInstalledPackages();
                     }
 
                     public String getOaid() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getOaid();
+                        return DeviceInfoManager.getInstance().getPrivacy().getOaid();
                     }
 
                     public String getDevImei() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getImei();
+                        return DeviceInfoManager.getInstance().getPrivacy().getImei();
                     }
 
                     public boolean isCanUsePhoneState() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
                     }
 
                     public boolean isCanUseAndroidId() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseAndroidId();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseAndroidId();
                     }
 
                     public boolean isCsjUsePhoneState() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
                     }
 
                     public boolean isCanUseWifiState() {
                         // Wi-Fi state needs network state, MAC address and Wi-Fi state all
                         // allowed.
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState() && com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress() && com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseWifiState();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseNetworkState() && DeviceInfoManager.getInstance().getPrivacy().canUseMacAddress() && DeviceInfoManager.getInstance().getPrivacy().canUseWifiState();
                     }
 
                     public boolean isCanUsePermissionRecordAudio() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUseRecordAudio();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUseRecordAudio();
                     }
 
-                    public com.bytedance.sdk.openadsdk.LocationProvider getTTLocation() {
+                    public LocationProvider getTTLocation() {
                         // Each getter fetches the location separately, so latitude and longitude
                         // come from two reads.
-                        return new com.bytedance.sdk.openadsdk.LocationProvider() {
+                        return new LocationProvider() {
                             public double getLatitude() {
-                                return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getLocation().latitude;
+                                return DeviceInfoManager.getInstance().getPrivacy().getLocation().latitude;
                             }
 
                             public double getLongitude() {
-                                return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getLocation().longitude;
+                                return DeviceInfoManager.getInstance().getPrivacy().getLocation().longitude;
                             }
                         };
                     }
 
-                    public android.location.Location getLocation() {
-                        com.zj.zjsdkplug.internal.device.DeviceInfoManager.GeoPoint point = com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().getLocation();
-                        android.location.Location location = new android.location.Location("");
+                    public Location getLocation() {
+                        DeviceInfoManager.GeoPoint point = DeviceInfoManager.getInstance().getPrivacy().getLocation();
+                        Location location = new Location("");
                         location.setLatitude(point.latitude);
                         location.setLongitude(point.longitude);
                         return location;
@@ -126,24 +136,24 @@ public class MeishuSdkInitializer extends com.zj.zjsdkplug.internal.adapter.Base
 
                     public boolean isCanUseImsi() {
                         // IMSI access follows the phone-state permission.
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
+                        return DeviceInfoManager.getInstance().getPrivacy().canUsePhoneState();
                     }
 
                     public boolean isCanUseLocation() {
-                        return com.zj.zjsdkplug.internal.device.DeviceInfoManager.getInstance().getPrivacy().canReadLocation();
+                        return DeviceInfoManager.getInstance().getPrivacy().canReadLocation();
                     }
                 });
-                com.meishu.sdk.core.AdSdk.init(com.zj.zjsdkplug.internal.app.AppConfig.AppConfigHolder.AppContext.getContext(), builder.build());
+                AdSdk.init(AppConfig.AppConfigHolder.AppContext.getContext(), builder.build());
             }
         } catch (Throwable e) {
-            com.zj.zjsdkplug.internal.util.Logger.error(INIT_TAG, "init error", e);
+            Logger.error(INIT_TAG, "init error", e);
         }
     }
 
     @Override
     public void reloadConfig(boolean force) {
         // Reloads the config with id 29. Without force, initType still decides whether init runs.
-        com.zj.zjsdkplug.internal.model.AdConfig config = com.zj.zjsdkplug.internal.channel.ChannelConfig.ChannelConfigEntry.AdConfigCache.getConfigs().findById(29);
+        AdConfig config = ChannelConfig.ChannelConfigEntry.AdConfigCache.getConfigs().findById(29);
         if (config != null) {
             updateConfig(config, force);
         }
