@@ -9,7 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zj.zjsdkplug.internal.base.BaseInterstitialHolderAlt;
 import com.zj.zjsdkplug.internal.error.ErrorReporter;
-import com.zj.zjsdkplug.internal.log.Logger;
+import com.zj.zjsdkplug.internal.util.Logger;
 
 /**
  * Same flow as AdmobInterstitialHolder, but dismissal also reports completion.

@@ -10,9 +10,9 @@ import com.mbridge.msdk.out.SDKInitStatusListener;
 import com.zj.zjsdkplug.internal.app.AppContext;
 import com.zj.zjsdkplug.internal.base.BaseAdapter;
 import com.zj.zjsdkplug.internal.device.DeviceInfoManager;
-import com.zj.zjsdkplug.internal.log.Logger;
 import com.zj.zjsdkplug.internal.platform.AdConfig;
 import com.zj.zjsdkplug.internal.privacy.AppPolicy;
+import com.zj.zjsdkplug.internal.util.Logger;
 
 import java.util.Map;
 
