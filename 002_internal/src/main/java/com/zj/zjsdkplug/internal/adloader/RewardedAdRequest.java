@@ -114,14 +114,14 @@ public class RewardedAdRequest extends BaseAdRequest {
         AdProcessor adProcessor = null;
         validateItem(item);
         // A missing "reward_type" reads as 0, which selects each channel's plain rewarded adapter.
-        int params = item.params.getInt("reward_type", 0);
+        int rewardType = item.params.getInt("reward_type", 0);
         switch (item.type) {
             case 1: {
-                if (params == 2) {
+                if (rewardType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1rewardtype2.Channel1RewardType2Adapter(context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1rewardsplash.Channel1RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1reward.Channel1RewardAdapter(context, item, this.adConfig);
                 }
                 break;
@@ -129,90 +129,90 @@ public class RewardedAdRequest extends BaseAdRequest {
             case 2: {
                 // Values 1 and 2 share one adapter. The value is passed on so that the adapter can
                 // tell them apart.
-                if (params == 2 || params == 1) {
-                    adProcessor = new com.zj.zjsdkplug.internal.channel2rewardsplash.Channel2RewardSplashAdapter(this.activity, context, item, this.adConfig, params);
-                } else if (params == 0) {
+                if (rewardType == 2 || rewardType == 1) {
+                    adProcessor = new com.zj.zjsdkplug.internal.channel2rewardsplash.Channel2RewardSplashAdapter(this.activity, context, item, this.adConfig, rewardType);
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel2reward.Channel2RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 3: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel3rewardsplash.Channel3RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel3reward.Channel3RewardAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 4: {
-                if (params == 2) {
+                if (rewardType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4rewardsplash.Channel4RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4rewardtype1.Channel4RewardType1Adapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4reward.Channel4RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 5: {
-                if (params == 0) {
+                if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel5reward.Channel5RewardAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 6: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel6rewardsplash.Channel6RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel6reward.Channel6RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 10: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel10rewardsplash.Channel10RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel10reward.Channel10RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 14: {
-                if (params == 2) {
+                if (rewardType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel14rewardtype2.Channel14RewardType2Adapter(context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.admob2.AdmobInterstitialAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel14reward.Channel14RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 15: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel15rewardtype1.Channel15RewardType1Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel15reward.Channel15RewardAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 20: {
-                if (params == 0) {
+                if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel20reward.Channel20RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 21: {
                 // this channel has two adapter sets, picked by the SDK version check
-                if (params == 2) {
+                if (rewardType == 2) {
                     // isNewVersion is checked again in each branch, so a channel's three types
                     // always follow the same check result at the time of the call.
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newrewardtype2.Channel21NewRewardType2Adapter(this.activity, context, item, this.adConfig)
                             : new com.zj.zjsdkplug.internal.channel21rewardtype2.Channel21RewardType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (rewardType == 1) {
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newrewardsplash.Channel21NewRewardSplashAdapter(this.activity, context, item, this.adConfig)
                             : new com.zj.zjsdkplug.internal.channel21rewardsplash.Channel21RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newreward.Channel21NewRewardAdapter(this.activity, context, item, this.adConfig)
                             : new com.zj.zjsdkplug.internal.channel21reward.Channel21RewardAdapter(this.activity, context, item, this.adConfig);
@@ -220,51 +220,51 @@ public class RewardedAdRequest extends BaseAdRequest {
                 break;
             }
             case 22: {
-                if (params == 0) {
+                if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel22reward.Channel22RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 24: {
-                if (params == 0) {
+                if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel24reward.Channel24RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 26: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel26rewardsplash.Channel26RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel26reward.Channel26RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 27: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel27rewardtype1.Channel27RewardType1Adapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel27reward.Channel27RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 28: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28rewardsplash.Channel28RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28reward.Channel28RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 29: {
-                if (params == 1) {
+                if (rewardType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel29rewardtype1.Channel29RewardType1Adapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel29reward.Channel29RewardAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 30: {
-                if (params == 0) {
+                if (rewardType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel30reward.Channel30RewardAdapter(context, item, this.adConfig);
                 }
                 break;

@@ -74,107 +74,107 @@ public class SplashAdRequest extends BaseAdRequest {
         AdProcessor adProcessor = null;
         validateItem(item);
         // A missing "splash_type" reads as 0, which selects each channel's plain splash adapter.
-        int params = item.params.getInt("splash_type", 0);
+        int splashType = item.params.getInt("splash_type", 0);
         switch (item.type) {
             case 1: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1rewardsplash.Channel1RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1splashtype1.Channel1SplashType1Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel1splash.Channel1SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 2: {
-                if (params == 3) {
+                if (splashType == 3) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel2splashtype3.Channel2SplashType3Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 2) {
+                } else if (splashType == 2) {
                     // The 2 is fixed because this branch runs only for splash_type 2. The rewarded
                     // request passes its own reward_type, 1 or 2, to the same adapter.
                     adProcessor = new com.zj.zjsdkplug.internal.channel2rewardsplash.Channel2RewardSplashAdapter(this.activity, context, item, this.adConfig, 2);
-                } else if (params == 1 || params == 0) {
+                } else if (splashType == 1 || splashType == 0) {
                     // Values 0 and 1 share one adapter. The value is passed through as an
                     // argument.
-                    adProcessor = new com.zj.zjsdkplug.internal.channel2splash.Channel2SplashAdapter(this.activity, context, item, params, this.adConfig);
+                    adProcessor = new com.zj.zjsdkplug.internal.channel2splash.Channel2SplashAdapter(this.activity, context, item, splashType, this.adConfig);
                 }
                 break;
             }
             case 3: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel3splashtype2.Channel3SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel3rewardsplash.Channel3RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel3splash.Channel3SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 4: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4splashtype2.Channel4SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4rewardsplash.Channel4RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel4splash.Channel4SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 5: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel5splash.Channel5SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 6: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel6splashtype2.Channel6SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel6rewardsplash.Channel6RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel6splash.Channel6SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 10: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel10splashtype2.Channel10SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel10rewardsplash.Channel10RewardSplashAdapter(context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel10splash.Channel10SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 14: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel14splash.Channel14SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 15: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel15splash.Channel15SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 20: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel20splash.Channel20SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 21: {
                 // this channel has two adapter sets, picked by the SDK version check
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newsplashtype2.Channel21NewSplashType2Adapter(this.activity, context, item, this.adConfig, true)
                             : new com.zj.zjsdkplug.internal.channel21splashtype2.Channel21SplashType2Adapter(this.activity, context, item, this.adConfig, true);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newrewardsplash.Channel21NewRewardSplashAdapter(this.activity, context, item, this.adConfig)
                             : new com.zj.zjsdkplug.internal.channel21rewardsplash.Channel21RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = SdkVersionChecker.getInstance().isNewVersion()
                             ? new com.zj.zjsdkplug.internal.channel21newsplash.Channel21NewSplashAdapter(this.activity, context, item, this.adConfig)
                             : new com.zj.zjsdkplug.internal.channel21splash.Channel21SplashAdapter(this.activity, context, item, this.adConfig);
@@ -182,57 +182,57 @@ public class SplashAdRequest extends BaseAdRequest {
                 break;
             }
             case 22: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel22splash.Channel22SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 24: {
-                if (params == 1) {
+                if (splashType == 1) {
                     // This adapter alone takes an extra true argument in this table, apart from
                     // the channel-21 type-2 adapters.
                     adProcessor = new com.zj.zjsdkplug.internal.channel24splashtype1.Channel24SplashType1Adapter(this.activity, context, item, this.adConfig, true);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel24splash.Channel24SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 26: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel26splashtype2.Channel26SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel26rewardsplash.Channel26RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel26splash.Channel26SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 27: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel27splash.Channel27SplashAdapter(this.activity, context, item, this.adConfig);
                 }
                 break;
             }
             case 28: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28splashtype2.Channel28SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 1) {
+                } else if (splashType == 1) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28rewardsplash.Channel28RewardSplashAdapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel28splash.Channel28SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 29: {
-                if (params == 2) {
+                if (splashType == 2) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel29splashtype2.Channel29SplashType2Adapter(this.activity, context, item, this.adConfig);
-                } else if (params == 0) {
+                } else if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel29splash.Channel29SplashAdapter(context, item, this.adConfig);
                 }
                 break;
             }
             case 30: {
-                if (params == 0) {
+                if (splashType == 0) {
                     adProcessor = new com.zj.zjsdkplug.internal.channel30splash.Channel30SplashAdapter(context, item, this.adConfig);
                 }
                 break;

@@ -78,9 +78,9 @@ public class ContentFragmentLoader extends AdProcessor {
         public ZjFragment createFragment() {
             // The generic fragment gets only the arguments; their "FTA" entry names NewsFragment
             // as the class to run.
-            ZjFragment dialogFragment = new ZjFragment();
-            dialogFragment.setArguments(args);
-            return dialogFragment;
+            ZjFragment fragment = new ZjFragment();
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override

@@ -182,9 +182,9 @@ public class NewsFragment extends BaseFragment {
             });
             FrameLayout.LayoutParams rewardLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             rewardLayoutParams.gravity = Gravity.BOTTOM;
-            int reward10 = DisplayUtils.dp2px(getContext(), 10);
+            int margin = DisplayUtils.dp2px(getContext(), 10);
             // 10dp at each side and 30dp above the bottom edge.
-            rewardLayoutParams.setMargins(reward10, 0, reward10, reward10 * 3);
+            rewardLayoutParams.setMargins(margin, 0, margin, margin * 3);
             layout.addView(rewardAd, rewardLayoutParams);
             rewardAd.start();
         }

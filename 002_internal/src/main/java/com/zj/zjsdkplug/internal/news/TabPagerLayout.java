@@ -36,9 +36,9 @@ public class TabPagerLayout extends LinearLayout {
             int minW = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
             // Writes a private field by reflection. If the field is missing, the failure is
             // ignored and the tab layout keeps its own minimum width.
-            Field field_mTabMinWidth = tabLayout.getClass().getDeclaredField("requestedTabMinWidth");
-            field_mTabMinWidth.setAccessible(true);
-            field_mTabMinWidth.set(tabLayout, minW);
+            Field tabMinWidthField = tabLayout.getClass().getDeclaredField("requestedTabMinWidth");
+            tabMinWidthField.setAccessible(true);
+            tabMinWidthField.set(tabLayout, minW);
         } catch (Throwable ignored) {
 
         }
