@@ -77,7 +77,7 @@ public class AdmobInterstitialAdapter extends AdProcessor {
                 try {
                     // A throw while wrapping the ad leaves result null and is reported as a 992008
                     // load failure.
-                    result = new AdResult(owner, createAdapter(interstitialAd));
+                    result = new AdResult(owner, createHolder(interstitialAd));
                 } catch (Throwable ignore) {
                 }
                 if (result != null) {
@@ -99,7 +99,7 @@ public class AdmobInterstitialAdapter extends AdProcessor {
         }
 
         // 类型1使用另一种Holder，类型2和3使用普通Holder
-        public final AdObject createAdapter(InterstitialAd interstitialAd) {
+        public final AdObject createHolder(InterstitialAd interstitialAd) {
             // owner is non-null here because this is only called inside the owner check in
             // onAdLoaded.
             final int adType = owner.adType;
