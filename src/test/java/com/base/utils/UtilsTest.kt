@@ -82,14 +82,14 @@ class UtilsTest {
 
     @Test
     fun languageChoosesTheLocale() {
-        assertNotEquals(Locale.ENGLISH, ContextUtils.getLocal().takeIf { StorageUtils.getLanguage() != "en" })
+        assertNotEquals(Locale.ENGLISH, ContextUtils.getLocale().takeIf { StorageUtils.getLanguage() != "en" })
         ContextUtils.changeLanguage("en")
-        assertEquals(Locale.ENGLISH, ContextUtils.getLocal())
+        assertEquals(Locale.ENGLISH, ContextUtils.getLocale())
         assertEquals(Locale.ENGLISH, app.resources.configuration.locale)
         StorageUtils.saveLanguage("tk")
-        assertEquals(Locale("tr", "TR"), ContextUtils.getLocal())
+        assertEquals(Locale("tr", "TR"), ContextUtils.getLocale())
         StorageUtils.saveLanguage("xx")
-        assertEquals(Locale.SIMPLIFIED_CHINESE, ContextUtils.getLocal())
+        assertEquals(Locale.SIMPLIFIED_CHINESE, ContextUtils.getLocale())
     }
 
     @Test

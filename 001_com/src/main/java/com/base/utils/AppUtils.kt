@@ -38,7 +38,7 @@ object AppUtils {
      */
     fun getDeviceId(): String {
         try {
-            val tempDevUniCode = when {
+            val deviceId = when {
                 //8.0以下直接使用设备序列号
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> {
                     // This returns from the whole function, so it skips the empty check below.
@@ -46,10 +46,10 @@ object AppUtils {
                 }
                 else -> {
                     //8.0及以上通过ANDROID_ID获取
-                    getAndroid()
+                    getAndroidId()
                 }
             }
-            return if (tempDevUniCode.isEmpty()) "unknown" else tempDevUniCode
+            return if (deviceId.isEmpty()) "unknown" else deviceId
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -57,12 +57,11 @@ object AppUtils {
     }
 
     @SuppressLint("HardwareIds")
-    private fun getAndroid(): String {
-        var android = Settings.Secure.getString(
+    private fun getAndroidId(): String {
+        return Settings.Secure.getString(
             ContextUtils.getApplication().contentResolver,
             Settings.Secure.ANDROID_ID
         )
-        return android
     }
 
 }

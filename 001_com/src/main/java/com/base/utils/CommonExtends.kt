@@ -106,11 +106,11 @@ val Context.keyguardManager: KeyguardManager?
  */
 fun Context.makeCall(number: String): Boolean {
     return try {
-        val kotlin = Intent(
+        val intent = Intent(
             Intent.ACTION_CALL,
             Uri.parse("tel:$number")
         )
-        startActivity(kotlin)
+        startActivity(intent)
         true
     } catch (e: Exception) {
         false
@@ -184,7 +184,7 @@ fun DialogFragment.showAllowingStateLoss(manager: FragmentManager, tag: String) 
     // committed. With commitAllowingStateLoss, the add is not kept if state was already saved.
     try {
         val dismissed: Field = DialogFragment::class.java.getDeclaredField("mDismissed")
-        dismissed.`apply` {
+        dismissed.apply {
             isAccessible = true
             set(this@showAllowingStateLoss, false)
         }
@@ -204,7 +204,7 @@ fun DialogFragment.showAllowingStateLoss(manager: FragmentManager, tag: String) 
 fun DialogFragment.showNowAllowingStateLoss(manager: FragmentManager, tag: String) {
     try {
         val dismissed: Field = DialogFragment::class.java.getDeclaredField("mDismissed")
-        dismissed.`apply` {
+        dismissed.apply {
             isAccessible = true
             set(this@showNowAllowingStateLoss, false)
         }
@@ -280,11 +280,10 @@ private var <T : View> T.triggerLastTime: Long
     }
 
 private fun <T : View> T.clickEnable(delay: Long): Boolean {
-    var flag = false
     val currentTime = System.currentTimeMillis()
     // The timestamp updates even on rejected clicks. With a 600 ms delay, a click at t passes,
     // t+400 is rejected, and t+900 is also rejected because the gap is only 500 ms.
-    flag = currentTime - triggerLastTime >= delay
+    val flag = currentTime - triggerLastTime >= delay
     triggerLastTime = currentTime
     return flag
 }
@@ -348,7 +347,7 @@ fun String?.orElse(elseStr: String) = this ?: elseStr
  * return an empty string.
  */
 fun phoneHide(phone: String): String {
-    var idStr = java.lang.StringBuilder()
+    val idStr = StringBuilder()
     if (!phone.isEmpty()) {
         if (phone.length > 6) {
             for ((index, code) in phone.toCharArray().withIndex()) {

@@ -28,12 +28,12 @@ internal object ContextUtils {
     fun setApplication(application: Application) {
         this.appRef = application;
         application.resources.configuration.also {
-            it.locale = getLocal()
+            it.locale = getLocale()
             application.resources.updateConfiguration(it, application.resources.displayMetrics)
         }
     }
 
-    fun getLocal(): Locale {
+    fun getLocale(): Locale {
         // Unknown or missing codes fall back to simplified Chinese.
         return when (StorageUtils.getLanguage()) {
             "en" -> Locale.ENGLISH
@@ -52,12 +52,12 @@ internal object ContextUtils {
     }
 
     fun changeLanguage(language: String) {
-        // Saving must happen first because getLocal reads the stored language. Without
+        // Saving must happen first because getLocale reads the stored language. Without
         // setApplication, only the save takes effect.
         StorageUtils.saveLanguage(language)
         val configuration: Configuration? = appRef?.resources?.configuration
         val metrics: DisplayMetrics? = appRef?.resources?.displayMetrics
-        configuration?.locale = getLocal()
+        configuration?.locale = getLocale()
         appRef?.resources?.updateConfiguration(configuration, metrics)
     }
 }

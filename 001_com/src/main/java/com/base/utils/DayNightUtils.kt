@@ -7,7 +7,7 @@ object DayNightUtils {
 
     fun setDefaultMode() {
         // Applies day mode without saving it or reading the stored preference.
-        AppCompatDelegate.setDefaultNightMode(1)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     }
 
     fun changeDayNightMode(mode: Int) {
@@ -21,11 +21,11 @@ object DayNightUtils {
     fun getDayNightMode(): Int {
         val savedDayNightMode = StorageUtils.getDayNightMode()
         // Nothing saved: follow the system on API 29+, otherwise day mode.
-        if (savedDayNightMode == -100) {
-            if (Build.VERSION.SDK_INT >= 29) {
-                return -1
+        if (savedDayNightMode == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                return AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
-            return 1
+            return AppCompatDelegate.MODE_NIGHT_NO
         }
         return savedDayNightMode
     }

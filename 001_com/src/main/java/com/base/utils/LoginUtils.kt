@@ -19,6 +19,6 @@ object LoginUtils {
         StorageUtils.saveUserToken("")
         // Sent after the credentials are cleared; only in-process receivers see it.
         LocalBroadcastManager.getInstance(ContextUtils.getApplication())
-            .sendBroadcast(Intent("logout_broadcast"))
+            .sendBroadcast(Intent(BroadcastConstants.LOGOUT_BROADCAST))
     }
 }

@@ -1,6 +1,7 @@
 package com.base.utils
 
 import android.preference.PreferenceManager
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
 import java.util.Locale
 
@@ -32,7 +33,7 @@ object StorageUtils {
     private const val FAST_DOMAIN = "fast_domain"
     private const val CDN_DOMAIN = "cdn_domain"
     private const val ALL_DOMAIN = "all_domain"
-    private const val IS_Agree_PRIVACY = "is_agree_privacy"
+    private const val IS_AGREE_PRIVACY = "is_agree_privacy"
 
     fun saveUrlEnvConfig(isReleaseEnv: Boolean) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtils.getApplication())
@@ -131,12 +132,12 @@ object StorageUtils {
     }
 
     /**
-     * -100 marks that no mode was saved; DayNightUtils checks for this exact value to pick its
+     * MODE_NIGHT_UNSPECIFIED (-100) marks that no mode was saved; DayNightUtils checks for this exact value to pick its
      * fallback.
      */
     fun getDayNightMode(): Int {
         return PreferenceManager.getDefaultSharedPreferences(ContextUtils.getApplication())
-            .getInt(DAY_NIGHT_MODE, -100)
+            .getInt(DAY_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     fun getUserToken(): String {
@@ -270,7 +271,7 @@ object StorageUtils {
     fun saveAgreePrivacy(isAgree: Boolean) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(ContextUtils.getApplication())
         val editor = prefs.edit()
-        editor.putBoolean(IS_Agree_PRIVACY, isAgree)
+        editor.putBoolean(IS_AGREE_PRIVACY, isAgree)
         editor.commit()
     }
 
@@ -279,6 +280,6 @@ object StorageUtils {
      */
     fun isAgreePrivacy(): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(ContextUtils.getApplication())
-            .getBoolean(IS_Agree_PRIVACY, false)
+            .getBoolean(IS_AGREE_PRIVACY, false)
     }
 }

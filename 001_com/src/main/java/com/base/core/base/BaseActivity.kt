@@ -20,6 +20,7 @@ import androidx.viewbinding.ViewBinding
 import com.base.core.mvi.OnceEvent
 import com.base.core.mvi.UiState
 import com.base.core.mvi.collectOnceEvent
+import com.base.utils.BroadcastConstants
 import com.base.utils.ContextUtils
 import com.base.utils.showAllowingStateLoss
 
@@ -78,7 +79,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     private fun getConfigurationContext(context: Context): Context {
         val configuration = context.resources.configuration
         configuration.apply {
-            locale = ContextUtils.getLocal()  // 设置语言环境
+            locale = ContextUtils.getLocale()  // 设置语言环境
             // A scale of 1.0 keeps text at its layout size whatever the user's system font size
             // is.
             fontScale = 1.0f  // 设置字体缩放比例
@@ -168,7 +169,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
             override fun onReceive(context: Context, intent: Intent) {
                 // The language action is consumed here and never reaches onReceive. It only
                 // arrives if the subclass passed it to registerBroadCast.
-                if (intent.action == "change_language_broadcast") {
+                if (intent.action == BroadcastConstants.CHANGE_LANGUAGE_BROADCAST) {
                     recreate()
                     return
                 }
