@@ -92,13 +92,9 @@ abstract class BaseBottomSheetDialogFragment<T : ViewBinding> : BottomSheetDialo
                 if (it.show) {
                     // The progress dialog belongs to the host activity. Under any other host,
                     // loading events do nothing.
-                    if (this@BaseBottomSheetDialogFragment.activity is BaseActivity<*>) {
-                        (this@BaseBottomSheetDialogFragment.activity as BaseActivity<*>?)?.showProgress()
-                    }
+                    (this@BaseBottomSheetDialogFragment.activity as? BaseActivity<*>)?.showProgress()
                 } else {
-                    if (this@BaseBottomSheetDialogFragment.activity is BaseActivity<*>) {
-                        (this@BaseBottomSheetDialogFragment.activity as BaseActivity<*>?)?.hiddenProgress()
-                    }
+                    (this@BaseBottomSheetDialogFragment.activity as? BaseActivity<*>)?.hiddenProgress()
                 }
             }
         }

@@ -124,13 +124,9 @@ abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
                 if (it.show) {
                     // The progress dialog belongs to the host activity. Under any other host,
                     // loading events do nothing.
-                    if (this@BaseDialogFragment.activity is BaseActivity<*>) {
-                        (this@BaseDialogFragment.activity as BaseActivity<*>?)?.showProgress()
-                    }
+                    (this@BaseDialogFragment.activity as? BaseActivity<*>)?.showProgress()
                 } else {
-                    if (this@BaseDialogFragment.activity is BaseActivity<*>) {
-                        (this@BaseDialogFragment.activity as BaseActivity<*>?)?.hiddenProgress()
-                    }
+                    (this@BaseDialogFragment.activity as? BaseActivity<*>)?.hiddenProgress()
                 }
             }
         }

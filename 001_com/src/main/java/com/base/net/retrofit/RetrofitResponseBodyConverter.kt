@@ -27,43 +27,43 @@ class RetrofitResponseBodyConverter<T>(
         return if (response.startsWith("{")) {
             if (JSONObject(response).has("code")) {
                 val jsonReader = gson.newJsonReader(responseBody.charStream())
-                val re = gson.fromJson<BaseResponse<JsonElement>>(
+                val baseResponse = gson.fromJson<BaseResponse<JsonElement>>(
                     jsonReader, object : TypeToken<BaseResponse<JsonElement>>() {}.type
                 )
                 // Any code other than 200 becomes an ApiException, and data is never read.
-                if (re.code != 200) {
-                    throw ApiException(re.code, re.msg)
+                if (baseResponse.code != 200) {
+                    throw ApiException(baseResponse.code, baseResponse.msg)
                 }
                 // Missing data or a JSON null becomes a placeholder for the target type: "" for
                 // String, true for Boolean, 0 for other java.lang and java.math types, [] for
                 // List, {} otherwise.
-                if (re.data == null || "null".equals(re.data.toString(), ignoreCase = true)) {
+                if (baseResponse.data == null || "null".equals(baseResponse.data.toString(), ignoreCase = true)) {
                     // 无数据时按目标类型返回默认值
                     val tokenType = TypeToken.get(type).rawType
-                    var reval = "{}"
+                    var placeholder = "{}"
                     // String and Boolean must be tested before the java.lang prefix, which would
                     // map them to 0.
                     if (tokenType.name == "java.lang.String") {
-                        reval = gson.toJson("")
+                        placeholder = gson.toJson("")
                     } else if (tokenType.name == "java.lang.Boolean") {
-                        reval = "true"
+                        placeholder = "true"
                     } else if (tokenType.name.startsWith("java.lang.") || tokenType.name.startsWith(
                             "java.math"
                         )
                     ) {
-                        reval = "0"
+                        placeholder = "0"
                     } else if (tokenType.name.contains("java.util.List")) {
-                        reval = "[]"
+                        placeholder = "[]"
                     }
 
-                    val body = ResponseBody.create(value.contentType(), reval)
+                    val body = ResponseBody.create(value.contentType(), placeholder)
                     GsonResponseBodyConverter<T>(gson, adapter).convert(body)
 
                 } else {
                     // data is written back to JSON text so the target adapter parses only the
                     // payload.
                     val result =
-                        ResponseBody.create(value.contentType(), re.data.toString())
+                        ResponseBody.create(value.contentType(), baseResponse.data.toString())
                     GsonResponseBodyConverter<T>(gson, adapter).convert(result)
                 }
             } else {

@@ -1,5 +1,7 @@
 package com.base.net.retrofit.intercepor
 
+import com.base.router.intent.IntentParams
+import com.base.router.path.ARouterPath
 import com.base.router.path.navigationPath
 import com.base.utils.LoginUtils
 import com.base.utils.StorageUtils
@@ -16,10 +18,10 @@ class ForbiddenInterceptor : Interceptor {
         // On 401, log out only if the request carried the current token; a 401 for an older token
         // is ignored.
         if (response.code == 401) {
-            if ("Bearer " + StorageUtils.getUserToken() == request.header("Authorization")) {
+            if ("Bearer " + StorageUtils.getUserToken() == request.header(HttpHeaderInterceptor.TOKEN_HEADER)) {
                 LoginUtils.logout()
-                navigationPath("/login/login"){
-                    withBoolean("need_login_again", true)
+                navigationPath(ARouterPath.LOGIN_PATH){
+                    withBoolean(IntentParams.NEED_LOGIN_AGAIN, true)
                 }
             }
         }

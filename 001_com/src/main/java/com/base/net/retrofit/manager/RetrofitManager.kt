@@ -1,6 +1,5 @@
 package com.base.net.retrofit.manager
 
-import android.content.Context
 import android.util.Log
 
 import com.base.net.domain.CheckDomainUtils
@@ -46,7 +45,7 @@ object RetrofitManager {
             .writeTimeout(1, TimeUnit.MINUTES)
             .connectTimeout(1, TimeUnit.MINUTES)
             .readTimeout(1, TimeUnit.MINUTES)
-            .addInterceptor(ChuckerInterceptor(ContextUtils.getApplication() as Context))
+            .addInterceptor(ChuckerInterceptor(ContextUtils.getApplication()))
             .addInterceptor(HttpHeaderInterceptor())
             .addInterceptor(ForbiddenInterceptor()) //对403错误处理
         // With level NONE the logging interceptor writes nothing; raise the level to see traffic
@@ -64,7 +63,7 @@ object RetrofitManager {
      */
     private fun getRetrofitDomainConfigObj(): Retrofit {
         val builder = OkHttpClient.Builder()
-            .addInterceptor(ChuckerInterceptor(ContextUtils.getApplication() as Context))
+            .addInterceptor(ChuckerInterceptor(ContextUtils.getApplication()))
             .addInterceptor(HttpHeaderInterceptor())
             .build()
         return Retrofit.Builder()
