@@ -64,13 +64,13 @@ class RewardVideoPlugin: IBridgePlugin {
             logE("act is null", TAG)
             return
         }
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(act)
+        val adNative = TTAdSdk.getAdManager().createAdNative(act)
         val adSlot: AdSlot = buildRewardAdslot(params)
-        mTTAdNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
+        adNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 logE("广告加载失败：" + "errorCode: " + errorCode + ", errorMsg:" + errorMsg, TAG)
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(1,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_ERROR_TYPE,
                         errorMsg
                     )
                     )
@@ -84,7 +84,7 @@ class RewardVideoPlugin: IBridgePlugin {
                 logE("广告加载成功", TAG)
                 callback?.apply {
                     // Code 2 only means loaded. Showing waits for the cached callback below.
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(2,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_LOAD_TYPE,
                         "")
                     )
                     )
@@ -105,7 +105,7 @@ class RewardVideoPlugin: IBridgePlugin {
         if (act == null || ttRewardVideoAd == null) {
             logE("act or ttRewardVideoAd is null", TAG)
             callback?.apply {
-                handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(1,
+                handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_ERROR_TYPE,
                     "act or ttRewardVideoAd is null"
                 )
                 )
@@ -118,7 +118,7 @@ class RewardVideoPlugin: IBridgePlugin {
         if (!mediationManager.isReady()) {
             logE("RewardVideo is not ready", TAG)
             callback?.apply {
-                handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(1,
+                handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_ERROR_TYPE,
                     "RewardVideo is not ready"
                 )
                 )
@@ -162,7 +162,7 @@ class RewardVideoPlugin: IBridgePlugin {
                     handleBridgeCallback(
                         REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(
                             RewardVideoAdLoadResult(
-                                3,
+                                REWARD_VIDEO_AD_SHOW_TYPE,
                                 ""
                             )
                         )
@@ -173,7 +173,7 @@ class RewardVideoPlugin: IBridgePlugin {
             override fun onAdVideoBarClick() {
                 logE("广告点击", TAG)
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(4,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_CLICK_TYPE,
                         ""
                     )
                     )
@@ -184,7 +184,7 @@ class RewardVideoPlugin: IBridgePlugin {
             override fun onAdClose() {
                 logE("广告关闭", TAG)
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(5,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_CLOSE_TYPE,
                         ""
                     )
                     )
@@ -195,7 +195,7 @@ class RewardVideoPlugin: IBridgePlugin {
             override fun onVideoComplete() {
                 logE("广告视频播放完成", TAG)
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(6,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_VIDEO_COMPLETE_TYPE,
                         ""
                     )
                     )
@@ -206,7 +206,7 @@ class RewardVideoPlugin: IBridgePlugin {
             override fun onVideoError() {
                 logE("广告视频错误", TAG)
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(1,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_ERROR_TYPE,
                         "广告视频错误"
                     )
                     )
@@ -230,7 +230,7 @@ class RewardVideoPlugin: IBridgePlugin {
                             "\n建议奖励百分比：" + rewardBundleModel.getRewardPropose(), TAG
                 )
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(8
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_REWARD_ARRIVED_TYPE
                     ,""
                     )
                     )
@@ -265,7 +265,7 @@ class RewardVideoPlugin: IBridgePlugin {
             // A skip is reported as code 7 and does not produce a reward result.
             override fun onSkippedVideo() {
                 callback?.apply {
-                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(7,
+                    handleBridgeCallback(REWARD_VIDEO_EVENT, GsonFactory.gson.toJson(RewardVideoAdLoadResult(REWARD_VIDEO_AD_SKIP_TYPE,
                         ""
                     )
                     )
