@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.view.Gravity
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -65,7 +66,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
     override fun initView() {
         // This runs before loadWeb, so the first access to webView here takes the instance from
         // the pool and registers the bridge on it before any page is loaded.
-        AlipayApi.registerApp(this, "YOUR_ALIPAY_APP_ID")
+        AlipayApi.registerApp(this, AppUtils.ALIPAY_APP_ID)
         ContextUtils.activity = WeakReference<Activity>(this)
         // 设置版本检查处理器，版本检查由IVersionCheckHandler处理
         VersionBridgeManager.setHandler(this)
@@ -78,7 +79,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
 
     private fun adapterInsets() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        val brand = android.os.Build.BRAND.lowercase()
+        val brand = Build.BRAND.lowercase()
         if (!brand.contains("xiaomi") && !brand.contains("redmi") && !isMiui()) {
             // Default handling
             ViewCompat.setOnApplyWindowInsetsListener(viewBinding!!.root) { v, windowInsets ->
@@ -131,14 +132,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
             val method = clazz.getMethod("get", String::class.java)
             // An unset property comes back as an empty string. Any reflection failure is treated
             // as "not MIUI".
-            val `object` = method.invoke(null, "ro.miui.ui.version.name")
-            return (`object` as String).isNotEmpty()
+            val version = method.invoke(null, "ro.miui.ui.version.name")
+            return (version as String).isNotEmpty()
         } catch (e: Exception) {
             return false
         }
     }
 
-    private val webView: GrayWebView by lazy { (WebViewPool.getInstance().getWebView(this@MainActivity) as GrayWebView) }
+    private val webView: GrayWebView by lazy { WebViewPool.getInstance().getWebView(this@MainActivity) }
 
     private fun loadWeb() {
         val assetLoader = WebViewAssetLoader.Builder()
@@ -173,7 +174,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), IVersionCheckHandler {
                     permissionPop = TopPopupWindow(this@MainActivity, "相机权限说明", "用于用户拍照上传头像")
                     permissionPop?.showAtLocation(
                         viewBinding?.contentView,
-                        android.view.Gravity.TOP,
+                        Gravity.TOP,
                         0,
                         100
                     ) // 在顶部显示，偏移100像素

@@ -116,7 +116,7 @@ public class ExampleReceiver implements IBinder.DeathRecipient{
                     // is not kept.
                     mRemote = remote;
                     remote.linkToDeath(this, 0);
-                } catch (android.os.RemoteException e) {
+                } catch (RemoteException e) {
                     mRemote = null;
                     return false;
                 }

@@ -51,7 +51,7 @@ class MyApplication:BaseViewModelApplication() {
         CheckDomainUtils.callDomainApi()
         DayNightUtils.setDefaultMode()
         WebViewPool.getInstance().init(this,false,1)
-        initAjSdk(this)
+        initZjSdk(this)
     }
 
     /**
@@ -70,7 +70,7 @@ class MyApplication:BaseViewModelApplication() {
     /**
      * 初始化ZjSdk
      */
-    fun initAjSdk(context: Context) {
+    fun initZjSdk(context: Context) {
         // 初始化聚合SDK
         ZjSdk.initWithoutStart(
             context,

@@ -12,6 +12,8 @@ import android.view.LayoutInflater
 import android.view.View
 import com.base.core.R
 import com.base.core.base.BaseDialogFragment
+import com.base.router.intent.IntentParams
+import com.base.router.path.ARouterPath
 import com.base.router.path.navigationPath
 import com.base.utils.clickWithTrigger
 import com.bratavio.youyuan.databinding.DialogPrivacyNoticeBinding
@@ -60,16 +62,16 @@ class PrivacyNoticeDialog : BaseDialogFragment<DialogPrivacyNoticeBinding>() {
 
     private fun setPrivacyText(){
         viewBinding?. let {
-            var desText :CharSequence  = "亲，感谢您的信任，在您使用本软件前，辛苦您认真阅读并了解《用户服务协议》和《隐私保护政策》。申请存储权限，用于下载及缓存相关文件。以上权限不会默认或强制开启，您有权拒绝开启。\n" +
+            val desText :CharSequence  = "亲，感谢您的信任，在您使用本软件前，辛苦您认真阅读并了解《用户服务协议》和《隐私保护政策》。申请存储权限，用于下载及缓存相关文件。以上权限不会默认或强制开启，您有权拒绝开启。\n" +
                     "本应用在使用过程中需要获取您的设备标识信息，网络信息，IP地址，网络类型。我们承诺会严格按照国家法律规定保护您的个人信息，如果未经您授权，我们不会使用您的个人信息用于您未授权的其他途径或目的。\n" +
                     "特殊说明：为了提供广告转化效果评估与防作弊服务，第三方广告 SDK 可能需要在后台或静默状态下，在您点击广告并进行应用下载、安装的流程中，收集您的应用安装或卸载状态。详细情况请阅读《隐私保护政策》。"
             val spannableString = SpannableString(desText)
 
             val agreeSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigationPath("/webView/webView"){
-                        withString("title","用户协议")
-                            .withString("url","https://app.example/registrationAgreement/")
+                    navigationPath(ARouterPath.WEBVIEW_PATH){
+                        withString(IntentParams.INTENT_TITLE_PARAM,"用户协议")
+                            .withString(IntentParams.INTENT_URL_PARAM,"https://app.example/registrationAgreement/")
                     }
                 }
                 override fun updateDrawState(ds: TextPaint) {
@@ -82,9 +84,9 @@ class PrivacyNoticeDialog : BaseDialogFragment<DialogPrivacyNoticeBinding>() {
             }
             val privacySpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigationPath("/webView/webView"){
-                        withString("title","隐私政策")
-                            .withString("url","https://app.example/privacyPolicy/")
+                    navigationPath(ARouterPath.WEBVIEW_PATH){
+                        withString(IntentParams.INTENT_TITLE_PARAM,"隐私政策")
+                            .withString(IntentParams.INTENT_URL_PARAM,"https://app.example/privacyPolicy/")
                     }
                 }
                 override fun updateDrawState(ds: TextPaint) {
@@ -93,12 +95,12 @@ class PrivacyNoticeDialog : BaseDialogFragment<DialogPrivacyNoticeBinding>() {
                     ds.isUnderlineText = false // 去掉下划线
                 }
             }
-            val cancelTep = "特殊说明："
+            val specialNotice = "特殊说明："
             val specialSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    navigationPath("/webView/webView"){
-                        withString("title","隐私政策")
-                            .withString("url","https://app.example/privacyPolicy/")
+                    navigationPath(ARouterPath.WEBVIEW_PATH){
+                        withString(IntentParams.INTENT_TITLE_PARAM,"隐私政策")
+                            .withString(IntentParams.INTENT_URL_PARAM,"https://app.example/privacyPolicy/")
                     }
                 }
                 override fun updateDrawState(ds: TextPaint) {
@@ -117,10 +119,10 @@ class PrivacyNoticeDialog : BaseDialogFragment<DialogPrivacyNoticeBinding>() {
             // occurrence is linked by specialSpan below.
             startIndex = desText.indexOf(privacyPolicy)
             spannableString.setSpan(privacySpan, startIndex, startIndex + privacyPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            startIndex = desText.indexOf(cancelTep)
+            startIndex = desText.indexOf(specialNotice)
             // The third paragraph runs 99 characters (5 + 94) from "特殊说明：" to its closing "。", so
             // the whole paragraph turns red. Editing that paragraph means recounting this offset.
-            spannableString.setSpan(ForegroundColorSpan(Color.RED), startIndex, startIndex + cancelTep.length + 94, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(Color.RED), startIndex, startIndex + specialNotice.length + 94, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // 《隐私保护政策》 starts 90 characters after "特殊说明：" begins and is 8 long, so it spans
             // startIndex+90 to startIndex+98.
             spannableString.setSpan(specialSpan, startIndex + 90, startIndex + 90 + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,6 +1,7 @@
 package com.bratavio.youyuan.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.WindowManager
@@ -27,17 +28,17 @@ class TopPopupWindow : PopupWindow {
         isOutsideTouchable = true
         // Transparent background. A non-null background is needed for outside taps to dismiss the
         // window on older Android versions.
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
-    constructor(context: Context, titleRes:String, contentRes:String):this(context){
-        viewBinding?.commonPopTitle?.setText(titleRes)
-        viewBinding?.commonPopContent?.setText(contentRes)
+    constructor(context: Context, title:String, content:String):this(context){
+        viewBinding?.commonPopTitle?.setText(title)
+        viewBinding?.commonPopContent?.setText(content)
         width = WindowManager.LayoutParams.WRAP_CONTENT
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isTouchable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
 }

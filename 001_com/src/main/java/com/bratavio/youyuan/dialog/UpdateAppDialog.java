@@ -100,7 +100,7 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
                         binding.tvUpdate.setEnabled(false);
                         startDownload(listener);
                     } else {
-                        DownLoadUtil.installAPk(DownLoadUtil.mApkFile);
+                        DownLoadUtil.installApk(DownLoadUtil.mApkFile);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -130,14 +130,14 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
             String fileName = "chat_tim_" + (name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".apk");
             // localpath holds the last attempt's file; each attempt starts again from its folder.
             localpath = localpath.substring(0, localpath.lastIndexOf("/") + 1);
-            File files = new File(localpath);
-            if (!files.exists()) {
-                files.mkdirs();
+            File folder = new File(localpath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             localpath += fileName;
-            File mFile = new File(localpath);
-            if (mFile.exists()) {
-                mFile.delete();
+            File file = new File(localpath);
+            if (file.exists()) {
+                file.delete();
             }
             DownLoadUtil.startDownload(downloadUrl, localpath, downloadListener);
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class UpdateAppDialog extends BaseDialogJaveFragment<HomeDiaUpdateAppBind
     private final DownLoadUtil.DownloadListener listener = new DownLoadUtil.DownloadListener() {
         @SuppressLint("SetTextI18n")
         @Override
-        public void onProgress(long lengh, int progress) {
+        public void onProgress(long contentLength, int progress) {
             if (progress > 0) {
                 binding.tvProgress.setText("正在升级（" + progress + "%）");
                 binding.pbDown.setIndeterminate(false);

@@ -31,7 +31,7 @@ public class DownLoadUtil {
                 mApkFile = file;
                 isDownloading = false;
                 listener.onSuccess();
-                installAPk(file);
+                installApk(file);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class DownLoadUtil {
      *
      * @param file apk文件
      */
-    public static void installAPk(File file) {
+    public static void installApk(File file) {
         Context context = ContextUtils.INSTANCE.getApplication();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -104,7 +104,7 @@ public class DownLoadUtil {
 
         void onCanceled();
 
-        void onProgress(long contentLength, int s);
+        void onProgress(long contentLength, int progress);
     }
 
 

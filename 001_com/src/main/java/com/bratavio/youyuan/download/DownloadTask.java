@@ -23,7 +23,7 @@ public class DownloadTask {
         void onFailed();
         void onPaused();
         void onCanceled();
-        void onProgress(long contentLength, int s);
+        void onProgress(long contentLength, int progress);
     }
 
     private long contentLength;

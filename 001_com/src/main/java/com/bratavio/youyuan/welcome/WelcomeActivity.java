@@ -215,10 +215,9 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> {
                 }
 
                 @Override
-                public void onStartFailed(int i, String s) {
-                    String message = "ZJSDK初始化失败[" + i + "-" + s + "]";
-                    if (i == 999001) {
-                        if (s != null && s.contains("ignore init on process")) {
+                public void onStartFailed(int code, String msg) {
+                    if (code == 999001) {
+                        if (msg != null && msg.contains("ignore init on process")) {
                             Log.e("ZJSdk", "忽略子进程上的初始化");
                         }
                     }
