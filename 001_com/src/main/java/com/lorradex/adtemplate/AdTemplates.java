@@ -5723,10 +5723,9 @@ public class AdTemplates extends TemplateBase {
     @Override
     public String getTemplate(TemplateContext templateContext, int rid, int viewId) {
         // the template is picked by the last argument only
-        String template = getTemplate(viewId);
         // Whatever the one-argument lookup returns, null included, goes back to the caller
         // unchanged.
-        return template;
+        return getTemplate(viewId);
     }
 
 }

@@ -76,8 +76,8 @@ public final class NativeAd implements AdLifeControl, IBidding {
      */
     public void loadAd() {
         // Each load sends a request built from a default AdRequest.Builder.
-        AdRequest build = new AdRequest.Builder().build();
-        adCore.loadAd(build.getParams());
+        AdRequest request = new AdRequest.Builder().build();
+        adCore.loadAd(request.getParams());
     }
 
     /**

@@ -79,8 +79,8 @@ public class ZjInterstitialAd implements ZJInterstitialAdInteractionListener, ZJ
         this.rewardListener = rewardListener;
     }
 
-    public void setVolumeOn(boolean vo) {
-        this.volumeOn = vo;
+    public void setVolumeOn(boolean volumeOn) {
+        this.volumeOn = volumeOn;
     }
 
     public void showAd() {

@@ -56,11 +56,11 @@ public class ZjRewardVideoAd implements ZJRewardedAdInteractionListener {
         this(activity, posId, listener, true);
     }
 
-    public ZjRewardVideoAd(Activity activity, String posId, ZjRewardVideoAdListener listener, boolean needCon) {
+    public ZjRewardVideoAd(Activity activity, String posId, ZjRewardVideoAdListener listener, boolean serverSideVerify) {
         this.activityReference = new WeakReference<>(activity);
         this.posId = posId;
         this.listener = listener;
-        this.serverSideVerify = needCon;
+        this.serverSideVerify = serverSideVerify;
     }
 
     public void setUserId(String userId) {
@@ -149,9 +149,8 @@ public class ZjRewardVideoAd implements ZJRewardedAdInteractionListener {
             }
             return;
         }
-        ZJRewardedAd ad = this.rewardedAd;
-        ad.setAdInteractionListener(this);
-        ad.show(activity);
+        rewardedAd.setAdInteractionListener(this);
+        rewardedAd.show(activity);
     }
 
     private void loadRewardedAd() {

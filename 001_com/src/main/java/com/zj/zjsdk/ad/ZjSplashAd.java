@@ -115,9 +115,9 @@ public class ZjSplashAd implements ZJRewardListener, ZJSplashAdInteractionListen
      * The values are read by the next load call; changing them does not affect an ad that is
      * already loaded.
      */
-    public void setSize(int textExpectWidthDp, int textExpectHeightDpSupport) {
-        this.width = textExpectWidthDp;
-        this.height = textExpectHeightDpSupport;
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
 
