@@ -58,10 +58,13 @@ object AppUtils {
 
     @SuppressLint("HardwareIds")
     private fun getAndroidId(): String {
-        return Settings.Secure.getString(
+        // Returned through a local: a null ANDROID_ID then fails in getDeviceId, whose catch
+        // gives "unknown".
+        val androidId = Settings.Secure.getString(
             ContextUtils.getApplication().contentResolver,
             Settings.Secure.ANDROID_ID
         )
+        return androidId
     }
 
 }
