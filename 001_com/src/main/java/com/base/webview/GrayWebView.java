@@ -2,7 +2,6 @@ package com.base.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.MutableContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -66,9 +65,6 @@ public class GrayWebView extends WebView {
             lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
         }
         lifecycleOwner = owner;
-        if (getContext() instanceof MutableContextWrapper && owner instanceof Context) {
-            ((MutableContextWrapper) getContext()).setBaseContext((Context) owner);
-        }
         if (owner != null) {
             owner.getLifecycle().addObserver(lifecycleObserver);
         }
